@@ -1,0 +1,22 @@
+package com.garrobex.aptvnew;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.TimerTask;
+
+/**
+ * One-second skip countdown tick; posts AdSkipTimerRunnable to the main thread.
+ */
+final class AdSkipTimerTask extends TimerTask {
+    final AdPreparedListener2 preparer;
+
+    AdSkipTimerTask(final AdPreparedListener2 prep) {
+        this.preparer = prep;
+    }
+
+    @Override
+    public final void run() {
+        new Handler(Looper.getMainLooper()).post(new AdSkipTimerRunnable(this));
+    }
+}

@@ -1,0 +1,24 @@
+package com.garrobex.aptvnew;
+
+import android.widget.CompoundButton;
+
+import com.platfrom.utils.Common;
+
+/**
+ * Records a filter checkbox's selection under its label text.
+ */
+final class ItemCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    final CheckBoxListCallback parent;
+
+    ItemCheckedListener(CheckBoxListCallback callback) {
+        this.parent = callback;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // A null button is skipped, and nothing is recorded.
+        if (compoundButton != null) {
+            Common.setFilterSelected((String) compoundButton.getText(), z);
+        }
+    }
+}

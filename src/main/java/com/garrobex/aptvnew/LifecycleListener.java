@@ -1,0 +1,10 @@
+package com.garrobex.aptvnew;
+
+/**
+ * Receives the notifyBackground and notifyForeground calls from ListenerRegistry.
+ */
+public interface LifecycleListener {
+    void onBackground();
+
+    void onForeground();
+}

@@ -1,0 +1,7 @@
+package com.garrobex.aptvnew;
+
+/**
+ * Marker type with no methods. ListenerRegistry only stores its instances.
+ */
+public interface ListenerTag {
+}
