@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.apalya.android.engine.data.state.EngineState;
+import com.apalya.android.engine.model.state.EngineState;
 import com.platfrom.data.AccessInfoData;
 import com.platfrom.data.Tracker;
 import com.platfrom.data.TrackerClient;
@@ -30,7 +30,7 @@ final class AdPreparedListener implements MediaPlayer.OnPreparedListener
   @Override
   public final void onPrepared(MediaPlayer mp)
   {
-	  if (EngineState.getInstance().debug)
+	  if (EngineState.getInstance().debugEnabled)
 	  {
 	    Log.d("vdopia", "startPlayer onPrepared");
 	  }
@@ -57,7 +57,7 @@ final class AdPreparedListener implements MediaPlayer.OnPreparedListener
 	    screen.adSkipTimer = new Timer();
 	    try
 	    {
-	      if (EngineState.getInstance().debug) {
+	      if (EngineState.getInstance().debugEnabled) {
 	        Log.d("vdopia", "started the ad skip timer value " + Common.adSkipTime);
 	      }
 	      // The first tick comes after one second, then one tick per second.
@@ -65,7 +65,7 @@ final class AdPreparedListener implements MediaPlayer.OnPreparedListener
 	    }
 	    catch (Exception e)
 	    {
-	      if (EngineState.getInstance().debug) {
+	      if (EngineState.getInstance().debugEnabled) {
 	        Log.e("vdopia", "exception while creating ad skip timer");
 	      }
 	      e.printStackTrace();
@@ -78,14 +78,14 @@ final class AdPreparedListener implements MediaPlayer.OnPreparedListener
 	  screen.adSkipLayout.setOnClickListener(new AdCloseClickListener(this));
 	  screen.clickInfoView = ((TextView)screen.rootView.findViewById(R.id.clickinfo));
 	  screen.clickInfoView.setOnClickListener(new ClickThroughListener(this));
-	  if (EngineState.getInstance().debug) {
+	  if (EngineState.getInstance().debugEnabled) {
 	    Log.d("vdopia", "clickinfo_flag:" + Common.clickInfoFlag + " clickinfo_currentposition:" + Common.clickInfoPosition);
 	  }
 	  // Impressions and the "0" trackers go out only on a first start. They are not sent again
 	  // when returning from a click-through.
 	  if (!Common.clickInfoFlag)
 	  {
-	    if (EngineState.getInstance().debug) {
+	    if (EngineState.getInstance().debugEnabled) {
 	      Log.d("vdopia", "sending impressesions");
 	    }
 	    TrackerClient.send(screen.adData.impressionUrl, screen.context);
@@ -96,7 +96,7 @@ final class AdPreparedListener implements MediaPlayer.OnPreparedListener
 	  }
 	  screen.adPlayer.start();
 	  int adDuration = screen.adPlayer.getDuration();
-	  if (EngineState.getInstance().debug) {
+	  if (EngineState.getInstance().debugEnabled) {
 	    Log.d("vdopia", "adDuration:" + String.valueOf(adDuration));
 	  }
 	  // A duration of -1 skips tracking and overlays and calls access$8400 with the access info.
@@ -107,7 +107,7 @@ final class AdPreparedListener implements MediaPlayer.OnPreparedListener
 	      // The sent flag stops the start tracker from going out twice for the same ad.
 	      if ((screen.adData.trackers.containsKey("0")) && (!((Tracker) screen.adData.trackers.get("0")).sent))
 	      {
-	        if (EngineState.getInstance().debug) {
+	        if (EngineState.getInstance().debugEnabled) {
 	          Log.d("vdopia", "sending tracker of:0");
 	        }
 	        TrackerClient.send(((Tracker) screen.adData.trackers.get("0")).url, screen.context);
@@ -118,7 +118,7 @@ final class AdPreparedListener implements MediaPlayer.OnPreparedListener
 	      .containsKey("0")) && (!((Tracker) screen.adData.apalyaTrackers
 	      .get("0")).sent))
 	    {
-	      if (EngineState.getInstance().debug) {
+	      if (EngineState.getInstance().debugEnabled) {
 	        Log.d("vdopia", "sending tvco tracker of:0");
 	      }
 	      TrackerClient.send(((Tracker) screen.adData.apalyaTrackers.get("0")).url, screen.context);

@@ -37,15 +37,15 @@ final class AdPreparedListener2 implements MediaPlayer.OnPreparedListener {
             this.movies.adTimeoutTimer.cancel();
         }
 
-        if (this.movies.adData.skipTime != null) {
+        if (this.movies.adData.skipOffset != null) {
             try {
                 // Remaining skip seconds are the configured seconds minus those already counted.
-                // For example, skipTime "5" with adSkipCounter 2 gives 3, and the counter restarts
-                // at 0. A non-numeric skipTime leaves both values unchanged, but the timer still
+                // For example, skipOffset "5" with adSkipCounted 2 gives 3, and the counter restarts
+                // at 0. A non-numeric skipOffset leaves both values unchanged, but the timer still
                 // starts.
-                Common.adSkipTime = Integer.parseInt(this.movies.adData.skipTime) - Common.adSkipCounter;
-                this.movies.adData.skipTime = "" + Common.adSkipTime;
-                Common.adSkipCounter = 0;
+                Common.adSkipTime = Integer.parseInt(this.movies.adData.skipOffset) - Common.adSkipCounted;
+                this.movies.adData.skipOffset = "" + Common.adSkipTime;
+                Common.adSkipCounted = 0;
             } catch (Exception ex3) {
                 ex3.printStackTrace();
             }
@@ -55,7 +55,7 @@ final class AdPreparedListener2 implements MediaPlayer.OnPreparedListener {
                     Log.d("vdopia", "started the ad skip timer value " + Common.adSkipTime);
                 }
 
-                // First tick after one second, then once per second. Without a skipTime no
+                // First tick after one second, then once per second. Without a skipOffset no
                 // countdown runs.
                 this.movies.adSkipTimer.schedule(new AdSkipTimerTask(this), 1000L, 1000L);
             } catch (Exception ex4) {
@@ -76,7 +76,7 @@ final class AdPreparedListener2 implements MediaPlayer.OnPreparedListener {
 
         this.movies.adSkipLayout.setOnClickListener(new AdSkipClickListener(this));
         this.movies.clickInfoView = (TextView) this.movies.adLayout.findViewById(R.id.clickinfo);
-        this.movies.clickInfoView.setOnClickListener(new AdClickInfoListener(this));
+        this.movies.clickInfoView.setOnClickListener(new AdClickListener(this.movies, this.accessInfo));
         if (EngineConfig.getInstance().debugEnabled)
             Log.d("vdopia", "clickinfo_flag:" + Common.clickInfoFlag + " clickinfo_currentposition:" + Common.clickInfoPosition);
 
@@ -85,7 +85,7 @@ final class AdPreparedListener2 implements MediaPlayer.OnPreparedListener {
         if (!Common.clickInfoFlag) {
             if (EngineConfig.getInstance().debugEnabled)
                 Log.d("vdopia", "sending impressesions");
-            TrackerClient.send(this.movies.adData.impressions, this.movies.context);
+            TrackerClient.send(this.movies.adData.impressionUrl, this.movies.context);
         }
         if (Common.clickInfoFlag) {
             this.movies.adVideoView.seekTo(Common.clickInfoPosition);
@@ -116,14 +116,14 @@ final class AdPreparedListener2 implements MediaPlayer.OnPreparedListener {
                 ((Tracker) this.movies.adData.apalyaTrackers.get("0")).sent = true;
             }
             // Progress trackers are scheduled from the ad duration in milliseconds.
-            Common.scheduleProgressTrackers(l, this.movies.adData, this.movies.context);
+            Common.scheduleTrackers(l, this.movies.adData, this.movies.context);
             if (this.movies.fingerprintView != null) {
                 this.movies.fingerprintView.setVisibility(View.VISIBLE);
-                this.movies.fingerprintView.setText(this.movies.adData.fingerprintText);
+                this.movies.fingerprintView.setText(this.movies.adData.fingerprint);
             }
             if (this.movies.clickInfoView != null) {
                 this.movies.clickInfoView.setVisibility(View.VISIBLE);
-                this.movies.clickInfoView.setText(this.movies.adData.clickInfoText);
+                this.movies.clickInfoView.setText(this.movies.adData.clickInfo);
             }
         } else {
             this.movies.finishAd(this.accessInfo);

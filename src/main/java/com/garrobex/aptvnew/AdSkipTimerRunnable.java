@@ -17,13 +17,13 @@ final class AdSkipTimerRunnable implements Runnable {
     @Override
     public final void run() {
         if (EngineConfig.getInstance().debugEnabled) {
-            Log.d("vdopia", "skip time:" + Common.adSkipTime + "  skip time counted:" + Common.adSkipCounter);
+            Log.d("vdopia", "skip time:" + Common.adSkipTime + "  skip time counted:" + Common.adSkipCounted);
         }
         // Counts up until the counter equals adSkipTime, then shows the skip button and stops the
         // timer. For example, with adSkipTime 3 the button appears on the fourth tick. A negative
         // value never matches.
-        if (Common.adSkipCounter != Common.adSkipTime) {
-            Common.adSkipCounter++;
+        if (Common.adSkipCounted != Common.adSkipTime) {
+            Common.adSkipCounted++;
         } else {
             this.task.preparer.movies.adSkipButton = (ImageView) this.task.preparer.movies.adLayout.findViewById(R.id.adSkip);
             this.task.preparer.movies.adSkipButton.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package com.garrobex.aptvnew;
 
 import android.util.Log;
 
-import com.apalya.android.engine.data.state.EngineState;
+import com.apalya.android.engine.model.state.EngineState;
 import com.platfrom.data.CarouselData;
 
 /**
@@ -23,7 +23,7 @@ final class CarouselPositionRunnable implements Runnable
 	    	if (((CarouselData)screen.carouselAdapter.data).positions.get(screen.selectedItem.id) != null) {
 	    		pos = ((Integer)((CarouselData)screen.carouselAdapter.data).positions.get(screen.selectedItem.id)).intValue();
 	    	}
-	    	if (EngineState.getInstance().debug) {
+	    	if (EngineState.getInstance().debugEnabled) {
 	    		Log.e("CarouselData", "dervied position for " + screen.selectedItem.name + " = " + pos);
 	    	}
 	    	// The listeners are detached while the selection is set programmatically, so the move
@@ -40,7 +40,7 @@ final class CarouselPositionRunnable implements Runnable
 	    }
 	    catch (Exception e)
 	    {
-	      if (EngineState.getInstance().debug) {
+	      if (EngineState.getInstance().debugEnabled) {
 	        Log.e("ContentView", "Exception while positioning the selected item " + pos);
 	      }
 	    }

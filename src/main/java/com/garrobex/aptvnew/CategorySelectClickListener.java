@@ -15,6 +15,6 @@ final class CategorySelectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.host.genreSelector.setBackgroundResource(R.drawable.categorylist_selected_bg_image);
-        PackageSettingsView.applyCategorySelection(this.host);
+        PackageSettingsView.showGenrePopup(this.host);
     }
 }

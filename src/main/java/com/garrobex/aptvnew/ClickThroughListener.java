@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import com.apalya.android.engine.data.state.EngineState;
+import com.apalya.android.engine.model.state.EngineState;
 import com.platfrom.data.Tracker;
 import com.platfrom.data.TrackerClient;
 import com.platfrom.utils.Common;
@@ -21,7 +21,7 @@ final AdPreparedListener prepared;
 @Override
 public final void onClick(View v)
 {
-  if (EngineState.getInstance().debug) {
+  if (EngineState.getInstance().debugEnabled) {
     Log.d("vdopia", "need to open click url in native browser");
   }
   // Without a click URL nothing happens: no flag is set and no tracker is sent.
@@ -33,7 +33,7 @@ public final void onClick(View v)
     // The onclick tracker is sent on every click. Its sent flag is set here but never checked.
     if (prepared.screen.adData.apalyaTrackers.containsKey("onclick"))
     {
-      if (EngineState.getInstance().debug) {
+      if (EngineState.getInstance().debugEnabled) {
         Log.d("vdopia", "sending tvco tracker of onclick");
       }
       TrackerClient.send(((Tracker) prepared.screen.adData.apalyaTrackers.get("onclick")).url, prepared.screen.context);

@@ -1,7 +1,7 @@
 package com.garrobex.aptvnew;
 
 import com.apalya.android.engine.callback.ContentListListener;
-import com.apalya.android.engine.data.state.EngineState;
+import com.apalya.android.engine.model.state.EngineState;
 import com.platfrom.data.AccessInfoData;
 import com.platfrom.data.CarouselData;
 import com.platfrom.data.ScreenProperties;

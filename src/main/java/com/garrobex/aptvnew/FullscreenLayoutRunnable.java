@@ -21,7 +21,7 @@ final class FullscreenLayoutRunnable implements Runnable {
 	@Override
 	public final void run() {
 
-		movies.dismissPopup();
+		movies.closePopup();
 		
 			// 8 is View.GONE and 0 is View.VISIBLE.
 			movies.setOverlayVisibility(8);

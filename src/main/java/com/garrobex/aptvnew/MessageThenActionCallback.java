@@ -1,13 +1,13 @@
 package com.garrobex.aptvnew;
 
 import com.apalya.android.engine.data.config.EngineConfig;
-import com.platfrom.utils.ResultCallback;
+import com.platfrom.utils.NetworkSwitchListener;
 
 /**
  * Callback that sets the SGDU IP from the sgduip string resource and then loads the stored
  * content.
  */
-final class MessageThenActionCallback implements ResultCallback {
+final class MessageThenActionCallback implements NetworkSwitchListener {
     final String contentId;
     final String contentName;
     final MoviesView movies;
@@ -21,7 +21,7 @@ final class MessageThenActionCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(final int n) {
+    public final void onSwitched(final int n) {
         try {
             EngineConfig.getInstance().setSgduIp(this.movies.context.getString(R.string.sgduip));
         } catch (Exception ex) {}

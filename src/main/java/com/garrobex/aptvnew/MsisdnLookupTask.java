@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.apalya.android.engine.data.session.sessionData;
+import com.apalya.android.engine.model.state.EngineState;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +48,7 @@ protected final void onPostExecute(Object obj)
     		activity.noMsisdnAlert();
     	}
     	else if(activity.dummyRequestMsisdn!=null && activity.dummyRequestMsisdn.length()>0){
-    		sessionData.getInstance().msisdn = activity.dummyRequestMsisdn;
+    		EngineState.getInstance().msisdn = sessionData.getInstance().msisdn = activity.dummyRequestMsisdn;
     		// The IMSI is stored next to the looked-up msisdn before onMsisdnSaved runs.
     		final Map valuesMap = new HashMap();
     		valuesMap.put("IMSI", activity.telephonyManager.getSubscriberId());

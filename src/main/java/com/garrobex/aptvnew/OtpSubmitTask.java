@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.apalya.android.engine.data.session.sessionData;
+import com.apalya.android.engine.model.state.EngineState;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +77,7 @@ protected final void onPostExecute(Object obj)
         		}
     			if(activity.verifiedMsisdn!=null)
     			{
-    				sessionData.getInstance().msisdn=activity.verifiedMsisdn;
+    				EngineState.getInstance().msisdn = sessionData.getInstance().msisdn = activity.verifiedMsisdn;
     				
     				// The IMSI and the verified msisdn are written to the config table together.
     				final Map valuesMap = new HashMap();

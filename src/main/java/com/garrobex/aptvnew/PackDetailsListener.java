@@ -86,7 +86,7 @@ final class PackDetailsListener implements ListResultListener {
 	    	// popup is shown on this path.
 	    	final List<String> serviceTypeNames = new ArrayList<String>();
 	    	serviceTypeNames.add("PITEM_REF_NAME");
-	    	this.parent.movies.dataManager.getDetails("SUBSCRIPTION_DETAILS",
+	    	this.parent.movies.dataService.queryByColumn("SUBSCRIPTION_DETAILS",
 					this.parent.programData.packId, "PITEM_REF_NAME", serviceTypeNames,
 					new PackDetailsEmptyListener(this));
 		}

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.apalya.android.engine.core.db.SubscriptionDetail;
 import com.apalya.android.engine.core.net.HttpResult;
 import com.apalya.android.engine.core.net.ImageRequest;
-import com.apalya.android.engine.core.state.EngineState;
+import com.apalya.android.engine.model.state.EngineState;
 import com.apalya.android.engine.utils.EngineUtils;
 import com.platfrom.adapter.AdapterCallback;
 import com.platfrom.adapter.PackageAdapter;
@@ -140,9 +140,9 @@ public final class PackageSettingsView extends BaseOverflowView {
         // rootView must exist before initViews, which finds every child view through it.
         this.rootView = this.inflater.inflate(R.layout.overflowlayout, null);
         this.initViews();
-        this.genreSelector.setOnClickListener(new GenreSelectorClickListener(this));
+        this.genreSelector.setOnClickListener(new CategorySelectClickListener(this));
         this.channelGallery.setOnItemSelectedListener(new PackageItemSelectedListener(this));
-        this.genreSelector.setOnClickListener(new GenrePopupClickListener(this));
+        this.genreSelector.setOnClickListener(new CategorySelectClickListener(this));
         // The filter listener is attached only after initViews has found the checkbox.
         this.subscribedChannelsCheckBox.setOnCheckedChangeListener(this.subscribedCheckedListener);
     }
@@ -475,7 +475,7 @@ public final class PackageSettingsView extends BaseOverflowView {
             this.languageScroll = (ScrollView)this.languageSettingLayout.findViewById(R.id.langlistscrollview);
             List fields = new ArrayList();
             fields.add("LANGAUGE");
-            this.dataService.queryAll("SERVICES", fields, new LanguageListCallback(this, languageLayout));
+            this.dataService.queryAll("SERVICES", fields, new CheckBoxListCallback(this, languageLayout));
             this.videoQualityLayout = (RelativeLayout)this.inflater.inflate(R.layout.videoqualitysetting, null);
             RadioGroup qualityRadioGroup = (RadioGroup)this.videoQualityLayout.findViewById(R.id.qualityradiogroup);
             applyStyle(qualityRadioGroup);
@@ -530,11 +530,11 @@ public final class PackageSettingsView extends BaseOverflowView {
             this.packageMoreImage = (ImageView)this.packagesLayout.findViewById(R.id.pack_more_image);
             this.packageDetailsLayout = (LinearLayout)this.packagesLayout.findViewById(R.id.pack_dat_details);
             this.packageDetailsScroll = (ScrollView)this.packagesLayout.findViewById(R.id.pack_dat_details_scroll);
-            this.packageMoreImage.setOnClickListener(new PackMoreClickListener(this));
-            this.itemClickListener = new PurchaseItemClickListener(this);
+            this.packageMoreImage.setOnClickListener(new PackDetailsClickListener(this));
+            this.itemClickListener = new PackSubscribeClickListener(this);
             this.promoCodeButton = (Button)this.promoCodeLayout.findViewById(R.id.promocodeactivate);
             this.promoCodeInput = (EditText)this.promoCodeLayout.findViewById(R.id.promocode);
-            this.promoCodeButton.setOnClickListener(new PromoCodeClickListener(this));
+            this.promoCodeButton.setOnClickListener(new CodeSubmitClickListener(this));
         } else
         if(title.equalsIgnoreCase(Common.HELP))
         {
@@ -590,7 +590,7 @@ public final class PackageSettingsView extends BaseOverflowView {
             {
                 clearMSISDNCheckBox.setChecked(false);
             }
-            clearMSISDNCheckBox.setOnClickListener(new ProfileBoxClickListener(this, clearMSISDNCheckBox));
+            clearMSISDNCheckBox.setOnClickListener(new ClearSelectionClickListener(this, clearMSISDNCheckBox));
         }
         this.vodHeading.setText(title);
         // The adapter is rebuilt on every call, after the pack data gets the inflater it needs.
@@ -730,7 +730,7 @@ public final class PackageSettingsView extends BaseOverflowView {
             EngineState.getInstance().msisdnTag = ((MainActivity) activity).getString(R.string.msisdnTag);
         }  
         
-        this.subscriptionManager.unsubscribe(packageData.itemId, new SubscriptionStatusCallback(this, confirm, packageData));
+        this.subscriptionManager.unsubscribe(packageData.itemId, new SubscriptionResultListener(this, confirm, packageData));
     } 
     
     protected final void refreshSelection(boolean flag)

@@ -51,7 +51,7 @@ final class ServiceTypesListener implements ListResultListener {
 					serviceTypeIds.add(((HashMap) list.get(count)).get("SERVICE_TYPE_ID"));
 				}
 			}
-			this.movies.dataManager.getPackServices(this.programData.packId,
+			this.movies.dataService.getPackServices(this.programData.packId,
 					new PackDetailsListener(this,serviceTypeIds));
 		}
 	}

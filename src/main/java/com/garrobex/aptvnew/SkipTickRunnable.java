@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.apalya.android.engine.data.state.EngineState;
+import com.apalya.android.engine.model.state.EngineState;
 import com.platfrom.utils.Common;
 
 /**
@@ -16,7 +16,7 @@ final class SkipTickRunnable implements Runnable
 @Override
   public final void run()
   {
-	if (EngineState.getInstance().debug) {
+	if (EngineState.getInstance().debugEnabled) {
 		Log.d("vdopia", "skip time:" + Common.adSkipTime + "  skip time counted:" + Common.adSkipCounted);
 	}
 	// Show the skip button once the counted seconds reach the skip time

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.apalya.android.engine.callback.SubscriptionListener;
 import com.apalya.android.engine.data.response.SubscriptionResponse;
-import com.apalya.android.engine.data.state.EngineState;
+import com.apalya.android.engine.model.state.EngineState;
 import com.platfrom.utils.ServiceRefresher;
 
 /**

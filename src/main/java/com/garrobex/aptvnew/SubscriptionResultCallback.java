@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.apalya.android.engine.data.response.SubscriptionResponse;
-import com.apalya.android.engine.data.state.EngineState;
+import com.apalya.android.engine.model.state.EngineState;
 import com.platfrom.utils.RefreshListener;
 
 /**

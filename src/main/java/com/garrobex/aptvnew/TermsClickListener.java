@@ -24,7 +24,7 @@ final class TermsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		movies.dismissPopup();
+		movies.closePopup();
 		
 		movies.showProgress();
 		
@@ -65,7 +65,7 @@ final class TermsClickListener implements View.OnClickListener {
 					st.nextElement();
 					movies.failureMessage = st.nextElement().toString();
 				}
-				movies.dismissPopup();
+				movies.closePopup();
 				Toast.makeText(movies.context, "" + movies.failureMessage,
 						30000).show();
 			} 

@@ -1,0 +1,6 @@
+package com.platfrom.utils;
+
+/** Hears that a network switch or restore is done. */
+public interface NetworkSwitchListener {
+    void onSwitched(int connectionType);
+}
