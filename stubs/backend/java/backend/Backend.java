@@ -397,18 +397,7 @@ public final class Backend implements HttpHandler {
     }
 
     private static File findDir() {
-        File dir = new File("stubs/backend").getAbsoluteFile();
-        try {
-            File d = new File(Backend.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            for (; d != null && !new File(dir, "catalogue.txt").isFile(); d = d.getParentFile()) {
-                if (new File(d, "stubs/backend/catalogue.txt").isFile()) {
-                    dir = new File(d, "stubs/backend");
-                }
-            }
-        } catch (Exception e) {
-            System.out.println("Backend stand-in: cannot locate stubs/backend: " + e);
-        }
-        return dir;
+        return new File("stubs/backend").getAbsoluteFile();
     }
 
     private static byte[] read(File f) {
