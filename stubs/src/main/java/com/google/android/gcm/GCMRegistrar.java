@@ -18,9 +18,11 @@ public final class GCMRegistrar {
         }
     }
 
-    /** Registers: stores a new registration id for the sender. */
+    /** Registers: the device keeps its registration id, and gets a new one only when it has none. */
     public static void a(Context context, String senderId) {
-        preferences(context).edit().putString("regId", UUID.randomUUID().toString()).commit();
+        if (getRegistrationId(context).length() == 0) {
+            preferences(context).edit().putString("regId", UUID.randomUUID().toString()).commit();
+        }
     }
 
     /** The stored registration id, or "" when there is none. */
