@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.apalya.android.engine.core.db.Catalogue;
+import com.apalya.android.engine.helper.aptvlazyloadingimpl.ImageCache;
 import com.platfrom.utils.Common;
 
 import org.junit.Before;
@@ -38,8 +39,10 @@ public class PlayerTest extends AppTest {
         int row = ((ArrayAdapter) list.getAdapter()).getPosition(name);
         Object before = main.currentScreen;
         list.performItemClick(null, row, row);
-        await("the terms", () -> confirm() != null);
-        confirm().performClick();
+        await("the terms or the player", () -> confirm() != null || main.currentScreen != before);
+        if (confirm() != null) {
+            confirm().performClick();
+        }
         await("the player", () -> main.currentScreen != before);
         ContentView player = (ContentView) main.currentScreen;
         await("the carousel", () -> player.carouselData != null);
@@ -94,6 +97,9 @@ public class PlayerTest extends AppTest {
             player.infoPanel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, new int[] {0, 2, 1}[i], 200 * i, 9, 0));
         }
         assertEquals(View.GONE, player.infoPanel.getVisibility());
+        player.carousel.setSelection(3);
+        int key = Math.abs((Common.BASE_URL + "img/comedy.png").hashCode());
+        await("the cached vod thumbnail", () -> ImageCache.getInstance().get(key) != null);
     }
 
     /** J6: the ad plays first; the skip image shows after the countdown, and skip plays the content. */

@@ -95,7 +95,7 @@ public final class DataService {
                 ServiceItem item = new ServiceItem();
                 item.id = row.get("SERVICE_ID");
                 item.name = row.get("SERVICE_NAME");
-                item.type = row.get("SERVICE_TYPE_NAME");
+                item.type = row.get("TYPE");
                 item.filterName = row.get("LANGAUGE");
                 item.genre = row.get("GENRE");
                 item.serviceType = number(row.get("SERVICE_TYPE_ID"));
