@@ -51,7 +51,7 @@ final class PackSubscribeClickListener implements View.OnClickListener {
                 // A subscription type of "0" subscribes directly without checking the purchase.
                 if (packageData.subscriptionType != null && !packageData.subscriptionType.equalsIgnoreCase("0")) {
                     PackageSettingsView packageSettingsView = this.host;
-                    packageSettingsView.subscriptionCode = Common.checkPurchase(packageData.packageId, packageData.purchaseDataId);
+                    packageSettingsView.subscriptionCode = Common.checkPurchase(packageData.itemId, packageData.purchaseDataId);
                     this.host.hideProgress();
                     String str;
                     // A null result shows an alert and a "SUCCESS" prefix subscribes. For

@@ -22,7 +22,9 @@ final class PackageInfoCallback implements FetchListener {
 
     @Override
     public final void onFetched(int status) {
-        // A failed fetch still shows what the local store holds.
+        // A failed fetch still shows what the local store holds. The "more" image gets the pack.
+        this.host.packageDescription.setText(this.pack.description);
+        this.host.packageMoreImage.setTag(this.pack);
         this.host.prepareContent(this.pack);
     }
 }
