@@ -28,7 +28,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Base of the app's tests: the backend stand-in runs in-process for each test, on a device that
  * granted the phone permission and has the Google services framework. Each test class runs in its
- * own JVM, so static state starts fresh.
+ * own JVM, so static state starts fresh; the engine's cache and server address are cleared before
+ * each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -43,6 +44,8 @@ public abstract class AppTest {
     @Before
     public void startBackend() {
         backend = Backend.start(operatorNumber());
+        EngineState.getInstance().cache.clear();
+        EngineState.getInstance().serverAddress = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PackageInfo gsf = new PackageInfo();

@@ -144,7 +144,7 @@ public class PackagesTest extends AppTest {
         assertEquals(View.INVISIBLE, v.channelGallery.getVisibility());
         box.performClick();
         assertEquals(View.GONE, v.noContentLayout.getVisibility());
-        assertEquals(3, v.channelGallery.getCount());
+        assertEquals(4, v.channelGallery.getCount());
         await("the pack again", () -> !v.progress.isShowing());
     }
 
@@ -237,7 +237,7 @@ public class PackagesTest extends AppTest {
         select(1, "[News Daily (Daily)]");
         assertEquals(200, get(Common.BASE_URL + "billing/unsubscribe?purchaseItemID=pack_news"));
         v.unsubscribeButton.performClick();
-        await("the 404 alert", () -> alert().equals("Network error: Could not connect to the server. Please try again later."));
+        await("the 404 alert", () -> alert().equals("Network Error: Could not connect to the server. Please try again later."));
         backend.stop();
         v.unsubscribeButton.performClick();
         await("the no-answer alert", () -> alert().startsWith("Unsubscription: The unsubscription could not"));
@@ -247,7 +247,7 @@ public class PackagesTest extends AppTest {
     @Test
     public void promoCodeChecksAndSubmits() throws Exception {
         open(true);
-        v.channelGallery.setSelection(2);
+        v.channelGallery.setSelection(3);
         await("the code form", () -> v.promoCodeLayout.getParent() != null);
         for (String code : new String[] {"", "AB#1"}) {
             v.promoCodeInput.setText(code);
