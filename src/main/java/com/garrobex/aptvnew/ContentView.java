@@ -222,8 +222,8 @@ public final class ContentView extends BaseOverflowView {
 		progressLabel.setVisibility(View.VISIBLE);
 		adTimeoutTimer = new Timer();
 		adTimeoutTimer.schedule(new PlayerAdTimeoutTask(this, info), AD_TIMEOUT_MS);
-		adRequest = new HttpRequest(Common.AD_URL, new PlayerAdRequestListener(this, info));
-		adRequest.execute();
+		adRequest = new HttpRequest(Common.AD_URL);
+		adRequest.execute(new PlayerAdRequestListener(this, info));
 	}
 
 	/** Plays adData's media; AdPreparedListener starts it once prepared. */
@@ -408,7 +408,7 @@ public final class ContentView extends BaseOverflowView {
 				return;
 			}
 		}
-		new HttpRequest(screen.imageKey, new PlayerThumbnailListener(screen, screen.imageKey)).execute();
+		new HttpRequest(screen.imageKey).execute(new PlayerThumbnailListener(screen, screen.imageKey));
 	}
 
 	/** Shows the selected item's thumbnail. */

@@ -259,10 +259,8 @@ public final class MoviesView extends BaseOverflowView {
 		adSkipLayout.setVisibility(View.VISIBLE);
 		adTimeoutTimer = new Timer();
 		adTimeoutTimer.schedule(new AdTimeoutTask(this, accessInfo), 10000L);
-		MoviesAdRequestListener listener = new MoviesAdRequestListener();
-		HttpRequest request = new HttpRequest(Common.AD_URL, listener);
-		listener.callback = new AdResponseCallback(this, accessInfo, request);
-		request.execute();
+		HttpRequest request = new HttpRequest(Common.AD_URL);
+		request.execute(new AdResponseCallback(this, accessInfo, request));
 	}
 
 	/** Cancels the ad and position timers and stops both videos. */

@@ -15,15 +15,14 @@ import java.net.HttpURLConnection;
 /** A background GET that reports the code, then the body stream on HTTP 200, on the main looper. */
 public final class HttpRequest {
     private final String url;
-    private final StreamResponseListener listener;
     private volatile InputStream stream;
 
-    public HttpRequest(String url, StreamResponseListener listener) {
+    public HttpRequest(String url) {
         this.url = url;
-        this.listener = listener;
     }
 
-    public void execute() {
+    /** GETs the URL off the main thread and hands the answer to listener on the main thread. */
+    public void execute(final StreamResponseListener listener) {
         new Thread(() -> {
             int code = -1;
             byte[] body = null;
