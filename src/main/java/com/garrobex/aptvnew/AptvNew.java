@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.InputType;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,13 +19,6 @@ import com.apalya.android.engine.model.state.EngineState;
 import com.apalya.android.engine.utils.EngineUtils;
 import com.platfrom.utils.Common;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -152,54 +144,17 @@ public final class AptvNew extends Activity {
 
     /** Blocking: asks the backend to send a code to msisdn. "OK", or null. */
     String requestOtp(String msisdn) {
-        return get(Common.BASE_URL + "otp/request?msisdn=" + encode(msisdn));
+        return get(Common.BASE_URL + "otp/request?msisdn=" + Common.encode(msisdn));
     }
 
     /** Blocking: the verify answer (SUCCESS;…, FAILED;…, EXPIRED;…, INVALID;…), or null. */
     String submitOtp(String msisdn, String code) {
-        return get(Common.BASE_URL + "otp/verify?msisdn=" + encode(msisdn) + "&code=" + encode(code));
+        return get(Common.BASE_URL + "otp/verify?msisdn=" + Common.encode(msisdn) + "&code=" + Common.encode(code));
     }
 
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return "";
-        }
-    }
-
-    /**
-     * Blocking GET with the msisdn header when the number is known. The trimmed body on HTTP 200,
-     * else null.
-     */
+    /** Blocking GET with the msisdn header when the number is known: the trimmed body on HTTP 200, else null. */
     private String get(String address) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(address).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            if (EngineState.getInstance().msisdn != null) {
-                connection.setRequestProperty(getString(R.string.msisdnTag), EngineState.getInstance().msisdn);
-            }
-            if (connection.getResponseCode() != 200) {
-                return null;
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            return new String(out.toByteArray(), "UTF-8").trim();
-        } catch (IOException e) {
-            Log.e("AptvNew", "GET " + address + " failed: " + e.getMessage());
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        String body = Common.get(address);
+        return body == null ? null : body.trim();
     }
 }

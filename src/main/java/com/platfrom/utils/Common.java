@@ -277,7 +277,8 @@ public final class Common {
         return false;
     }
 
-    private static String encode(String value) {
+    /** value URL-encoded as UTF-8 (null as ""). */
+    public static String encode(String value) {
         try {
             return URLEncoder.encode(value == null ? "" : value, "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
@@ -286,7 +287,7 @@ public final class Common {
     }
 
     /** A blocking GET with the msisdn header: the body on HTTP 200, else null. */
-    private static String get(String url) {
+    public static String get(String url) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
