@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -52,6 +53,7 @@ public final class MoviesView extends BaseOverflowView {
 	boolean fullscreenLayout = false;
 	boolean isFullscreen = false;
 	int topOffset = 0;
+	ViewGroup.LayoutParams[] normalParams;
 
 	Gallery gallery;
 	AdapterView.OnItemClickListener itemClickListener;
@@ -106,6 +108,8 @@ public final class MoviesView extends BaseOverflowView {
 		playerContainer = rootView.findViewById(R.id.movies_player_container);
 		playerFrame = rootView.findViewById(R.id.movies_player_frame);
 		videoPlayer = (MoviesVideoView) rootView.findViewById(R.id.movies_video);
+		normalParams = new ViewGroup.LayoutParams[] {playerContainer.getLayoutParams(),
+				playerFrame.getLayoutParams(), videoPlayer.getLayoutParams()};
 		fullscreenBar = rootView.findViewById(R.id.movies_fullscreen_bar);
 		lockButton = (ImageView) rootView.findViewById(R.id.movies_lock);
 		fullscreenButton = rootView.findViewById(R.id.movies_fullscreen);
@@ -310,9 +314,31 @@ public final class MoviesView extends BaseOverflowView {
 		positionTimer.schedule(new PositionUpdateTask(this), 1000L, 1000L);
 	}
 
-	/** Leaving the screen stops the ad and the movie; a late ad answer is then ignored. */
+	/** Leaves fullscreen: the panels, the title bar and the player's own size come back. */
+	final void exitFullscreen() {
+		isFullscreen = fullscreenLayout = false;
+		fullscreenBar.setVisibility(View.GONE);
+		listPanel.setVisibility(View.VISIBLE);
+		detailsPanel.setVisibility(View.VISIBLE);
+		headerPanel.setVisibility(View.VISIBLE);
+		footerPanel.setVisibility(View.VISIBLE);
+		setOverlayVisibility(View.VISIBLE);
+		((MainActivity) context).titleBar.setVisibility(View.VISIBLE);
+		playerContainer.setLayoutParams(normalParams[0]);
+		playerFrame.setLayoutParams(normalParams[1]);
+		videoPlayer.setLayoutParams(normalParams[2]);
+		videoPlayer.setVideoSize(0, 0);
+	}
+
+	/**
+	 * Leaving the screen stops the ad and the movie, and leaves fullscreen; a late ad answer is
+	 * then ignored.
+	 */
 	@Override
 	final void onClose() {
+		if (isFullscreen) {
+			exitFullscreen();
+		}
 		adState = 2;
 		stopPlayers();
 		super.onClose();

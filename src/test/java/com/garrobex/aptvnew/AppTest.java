@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +36,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
     static final String NUMBER = "9876543210";
     Backend backend;
+    ActivityController<MainActivity> controller;
 
     /** What the operator network's number lookup answers; null means NOMSISDN. */
     String operatorNumber() {
@@ -80,7 +82,8 @@ public abstract class AppTest {
         EngineConfig.getInstance().serverUrl = Common.BASE_URL;
         EngineUtils.prepare(RuntimeEnvironment.getApplication());
         EngineState.getInstance().msisdn = sessionData.getInstance().msisdn = NUMBER;
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
         await("the home list", () -> EngineState.getInstance().cache.get("homecouroseldata") != null);
         return main;
     }

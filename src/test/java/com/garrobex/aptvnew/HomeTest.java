@@ -2,6 +2,7 @@ package com.garrobex.aptvnew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +50,11 @@ public class HomeTest extends AppTest {
         assertFalse(terms.isShowing());
         terms(main, "News 24").findViewById(R.id.serviceview_terms_confirm).performClick();
         awaitPlayer(main, "News 24");
+        main.onBackPressed();
+        assertSame(main.serviceView, main.currentScreen);
+        assertEquals(View.VISIBLE, main.serviceView.rootView.getVisibility());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
         pick(main = restart(main), "World News");
         awaitPlayer(main, "World News");
         pick(main = restart(main), "Drama One");

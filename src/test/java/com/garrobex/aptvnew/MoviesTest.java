@@ -1,12 +1,15 @@
 package com.garrobex.aptvnew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -120,7 +123,7 @@ public class MoviesTest extends AppTest {
         backend = Backend.start(NUMBER);
     }
 
-    /** J11: fullscreen hides the panels and title bar and fills the screen; the lock toggles orientation. */
+    /** J11: fullscreen hides the panels and title bar; the lock turns the screen, keeping the movie; Back leaves fullscreen, then goes home. */
     @Test
     public void fullscreenAndLock() {
         EngineConfig.getInstance().hideTitleBar = true;
@@ -135,9 +138,21 @@ public class MoviesTest extends AppTest {
         m.lockButton.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
         assertEquals(R.drawable.icon_locked, shadowOf(m.lockButton.getDrawable()).getCreatedFromResId());
+        Configuration land = new Configuration(main.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        assertSame(main, controller.get());
+        assertSame(m, main.currentScreen);
         m.lockButton.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, main.getRequestedOrientation());
         assertEquals(R.drawable.icon_unlocked, shadowOf(m.lockButton.getDrawable()).getCreatedFromResId());
+        main.onBackPressed();
+        assertFalse(m.isFullscreen);
+        assertEquals(View.VISIBLE, m.listPanel.getVisibility());
+        assertEquals(View.VISIBLE, main.titleBar.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, m.videoPlayer.getLayoutParams().height);
+        main.onBackPressed();
+        assertSame(main.serviceView, main.currentScreen);
     }
 
     /** J12: the pack-details popup lists the pack's services in one section per type. */
