@@ -126,7 +126,7 @@ final class AdPreparedListener implements MediaPlayer.OnPreparedListener
 	    }
 	    // Timed trackers need the duration, so they are scheduled only after start and only when
 	    // the duration is known.
-	    Common.scheduleTrackers(duration, screen.adData, screen.context);
+	    screen.adTrackerTimer = Common.scheduleTrackers(duration, screen.adData, screen.context);
 	    if (screen.fingerprintView != null)
 	    {
 	      screen.fingerprintView.setVisibility(View.VISIBLE);

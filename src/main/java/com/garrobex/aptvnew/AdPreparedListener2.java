@@ -116,7 +116,7 @@ final class AdPreparedListener2 implements MediaPlayer.OnPreparedListener {
                 ((Tracker) this.movies.adData.apalyaTrackers.get("0")).sent = true;
             }
             // Progress trackers are scheduled from the ad duration in milliseconds.
-            Common.scheduleTrackers(l, this.movies.adData, this.movies.context);
+            this.movies.adTrackerTimer = Common.scheduleTrackers(l, this.movies.adData, this.movies.context);
             if (this.movies.fingerprintView != null) {
                 this.movies.fingerprintView.setVisibility(View.VISIBLE);
                 this.movies.fingerprintView.setText(this.movies.adData.fingerprint);

@@ -82,6 +82,7 @@ public final class ContentView extends BaseOverflowView {
 	HttpRequest adRequest;
 	Timer adTimeoutTimer;
 	Timer adSkipTimer;
+	Timer adTrackerTimer;
 	boolean adShowing = false;
 
 	View filterView;
@@ -254,6 +255,9 @@ public final class ContentView extends BaseOverflowView {
 		if (adSkipTimer != null) {
 			adSkipTimer.cancel();
 		}
+		if (adTrackerTimer != null) {
+			adTrackerTimer.cancel();
+		}
 		if (adRequest != null) {
 			adRequest.close();
 		}
@@ -268,13 +272,17 @@ public final class ContentView extends BaseOverflowView {
 
 	/**
 	 * Back from the ad's click-through: the ad is prepared again, and AdPreparedListener resumes it
-	 * where it was, with the skip countdown going on from the seconds already counted.
+	 * where it was, with the skip countdown going on from the seconds already counted and the
+	 * trackers not yet sent scheduled again.
 	 */
 	@Override
 	final void onResume() {
 		if (adShowing && Common.clickInfoFlag && adData != null && adData.mediaUrl != null) {
 			if (adSkipTimer != null) {
 				adSkipTimer.cancel();
+			}
+			if (adTrackerTimer != null) {
+				adTrackerTimer.cancel();
 			}
 			adPlayer.stopPlayback();
 			adPlayer.setVideoURI(Uri.parse(adData.mediaUrl));

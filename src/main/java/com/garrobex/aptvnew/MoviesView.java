@@ -77,6 +77,7 @@ public final class MoviesView extends BaseOverflowView {
 	TextView clickInfoView;
 	Timer adSkipTimer;
 	Timer adTimeoutTimer;
+	Timer adTrackerTimer;
 	Timer positionTimer;
 	// 0 while the ad is requested, 1 once the ad video plays, 2 once the ad is over.
 	int adState = 0;
@@ -267,13 +268,16 @@ public final class MoviesView extends BaseOverflowView {
 		request.execute(new AdResponseCallback(this, accessInfo, request));
 	}
 
-	/** Cancels the ad and position timers and stops both videos. */
+	/** Cancels the ad's, its trackers' and the position timers and stops both videos. */
 	private void stopPlayers() {
 		if (adSkipTimer != null) {
 			adSkipTimer.cancel();
 		}
 		if (adTimeoutTimer != null) {
 			adTimeoutTimer.cancel();
+		}
+		if (adTrackerTimer != null) {
+			adTrackerTimer.cancel();
 		}
 		if (positionTimer != null) {
 			positionTimer.cancel();

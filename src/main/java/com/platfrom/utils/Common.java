@@ -193,10 +193,13 @@ public final class Common {
         return ad;
     }
 
-    /** Sends the "25", "50" and "75" trackers of both maps at those fractions of the ad. */
-    public static void scheduleTrackers(long durationMs, AdData ad, Context context) {
+    /**
+     * Sends the "25", "50" and "75" trackers of both maps at those fractions of the ad. The ad's
+     * screen cancels the timer returned (null when nothing is scheduled) when the ad ends.
+     */
+    public static Timer scheduleTrackers(long durationMs, AdData ad, Context context) {
         if (ad == null || durationMs <= 0) {
-            return;
+            return null;
         }
         Timer timer = new Timer("ad-trackers", true);
         for (int i = 0; i < PROGRESS_EVENTS.length; i++) {
@@ -205,6 +208,7 @@ public final class Common {
             long delay = durationMs * Integer.parseInt(event) / 100;
             timer.schedule(new TrackerTimerTask(event, ad, context, timer, last), delay);
         }
+        return timer;
     }
 
     /**

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 
 public class MoviesTest extends AppTest {
@@ -51,7 +52,7 @@ public class MoviesTest extends AppTest {
         take(m, i);
         await("the ad", () -> m.adState == 1);
         ShadowVideoView ad = shadowOf(m.adVideoView);
-        ad.setDuration(8000);
+        ad.setDuration(16000);
         ad.getOnPreparedListener().onPrepared(null);
         return ad;
     }
@@ -92,7 +93,7 @@ public class MoviesTest extends AppTest {
         assertEquals("Mountain Road", text(m.detailsPanel, R.id.movies_name));
     }
 
-    /** J10: the ad with its trackers ends by skip, completion, click, error, timeout or no ad server; the movie plays. */
+    /** J10: the ad with its trackers ends by skip (no later trackers), completion, click, error, timeout or no ad server; the movie plays. */
     @Test
     public void adThenMovie() throws Exception {
         MoviesView m = open();
@@ -117,6 +118,8 @@ public class MoviesTest extends AppTest {
         Thread.sleep(9000);
         hit("e=timeout&src=apalya");
         awaitMovie(m, "m_harbour");
+        assertEquals(1, Collections.frequency(backend.hits(), "e=25&src=ad"));
+        assertEquals(0, Collections.frequency(backend.hits(), "e=50&src=ad") + Collections.frequency(backend.hits(), "e=75&src=apalya"));
         backend.stop();
         take(m, 0);
         awaitMovie(m, "m_harbour");

@@ -102,18 +102,21 @@ public class PlayerTest extends AppTest {
         await("the cached vod thumbnail", () -> ImageCache.getInstance().get(key) != null);
     }
 
-    /** J6: the ad plays first; the skip image shows after the countdown, and skip plays the content. */
+    /** J6: the ad plays first; the skip image shows after the countdown; skip plays the content and ends the trackers. */
     @Test
-    public void adSkipPlaysContent() {
+    public void adSkipPlaysContent() throws Exception {
         ContentView player = play(startMain(), "News 24");
         assertEquals(View.VISIBLE, player.adLayout.getVisibility());
-        prepareAd(player, 400);
+        prepareAd(player, 16000);
         assertEquals(NUMBER, player.fingerprintView.getText().toString());
         assertEquals(View.GONE, player.adSkipImage.getVisibility());
         await("the skip image", () -> player.adSkipImage.getVisibility() == View.VISIBLE);
         player.adSkipLayout.performClick();
         assertEquals(View.GONE, player.adLayout.getVisibility());
         assertEquals(Common.BASE_URL + "media/news24.mp4", shadowOf(player.contentPlayer).getVideoURIString());
+        Thread.sleep(3500);
+        assertEquals(1, hits("e=25&src=ad"));
+        assertEquals(0, hits("e=50&src=ad") + hits("e=75&src=apalya"));
     }
 
     /** J6: the countdown counts the offset; back from a click-through it resumes with the seconds left. */
