@@ -22,7 +22,7 @@ final class MovieListCallback implements PagedResultListener {
 		this.movies.finishLoading();
 		this.movies.hasMore = moreItems;
 		// Page 1 clears the list before the response code is checked, so a failed first page
-		// leaves it empty.
+		// leaves it, and the gallery, empty.
 		if (this.movies.pageNumber == 1) {
 			if (list == null || list.size() == 0) {
 				Toast.makeText(this.movies.context,
@@ -36,6 +36,7 @@ final class MovieListCallback implements PagedResultListener {
 				Toast.makeText(this.movies.context,
 						"Network error! please try again later",
 						Toast.LENGTH_SHORT).show();
+				this.movies.setMovieAdapter(new MovieListAdapter(this.movies.movieList));
 			}
 		} else {
 			// The adapter is rebuilt over the whole list on every page. A null list on 200 keeps

@@ -22,6 +22,10 @@ final class PackageInfoCallback implements FetchListener {
 
     @Override
     public final void onFetched(int status) {
+        // The answer of a pack the user has moved on from is dropped.
+        if (this.host.channelGallery.getSelectedItem() != this.pack) {
+            return;
+        }
         // A failed fetch still shows what the local store holds. The "more" image gets the pack.
         this.host.packageDescription.setText(this.pack.description);
         this.host.packageMoreImage.setTag(this.pack);

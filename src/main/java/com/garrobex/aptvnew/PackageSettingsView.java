@@ -341,7 +341,8 @@ public final class PackageSettingsView extends BaseOverflowView {
     }
     
     /**
-     * Each load passes a new map to the callback, so results from different packs are never mixed.
+     * Each load passes a new map to the callback, and the callback drops the answer of a pack that
+     * is no longer selected, so results from different packs are never mixed.
      */
     private void loadPackageInfo(PackageData packageData)
     {
@@ -354,9 +355,9 @@ public final class PackageSettingsView extends BaseOverflowView {
     {
         List packages = new ArrayList();
         int i = this.channelGallery.getSelectedItemPosition();
-        // The selected pack is read before the flags are rebuilt. Its position must be a valid
-        // index into packages, or get() throws.
-        PackageData packageData1 = (PackageData)this.packageData.packages.get(i);
+        // The selected pack is read from the gallery's own (maybe filtered) list before the flags
+        // are rebuilt.
+        PackageData packageData1 = this.packageAdapter.getPackage(i);
         for (int j = 0; j < this.packageData.packages.size(); j++)
         {
         	PackageData packageData2 = (PackageData)this.packageData.packages.get(j);
@@ -387,6 +388,7 @@ public final class PackageSettingsView extends BaseOverflowView {
         this.packageAdapter.setData(this.packageData);
 
         this.packageAdapter.notifyDataSetChanged();
+        this.channelGallery.setSelection(packages.indexOf(packageData1));
     }
     
     public final void onUnsubscribeResult(HttpResult result, PackageData pack)
@@ -403,6 +405,7 @@ public final class PackageSettingsView extends BaseOverflowView {
         } else
         if (result == null)
         {
+            this.hideProgress();
             ((MainActivity)this.activity).getString(R.string.oktest);
         	((MainActivity)this.activity).showAlert( ((MainActivity)this.activity).getString(R.string.Unsubscription),  
     				 ((MainActivity)this.activity).getString(R.string.Unsubscriptionproblem), 

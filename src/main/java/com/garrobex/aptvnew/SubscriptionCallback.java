@@ -40,13 +40,13 @@ final class SubscriptionCallback implements SubscriptionListener
 			}
 			else if (pResponsObj == null)
 			{
-				// A null response shows the subscription-problem alert. hideProgress is not called
-				// on this path.
+				// A null response shows the subscription-problem alert, and progress is hidden.
 				MainActivity activity = (MainActivity)screen.context;
 				String title = ((MainActivity)screen.context).getString(R.string.Subscription);
 				String message = ((MainActivity)screen.context).getString(R.string.subscriptionproblem);
 				((MainActivity)screen.context).getString(R.string.oktest);
 				activity.showAlert(title, message, false);
+				screen.hideProgress();
 			}
 			else
 			{

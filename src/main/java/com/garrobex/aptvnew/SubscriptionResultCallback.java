@@ -9,7 +9,7 @@ import com.platfrom.utils.RefreshListener;
 
 /**
  * Runs once the service refresh completes. It applies the same response checks as
- * SubscriptionCallback, but hides progress only on success.
+ * SubscriptionCallback.
  */
 final class SubscriptionResultCallback implements RefreshListener
 {
@@ -18,7 +18,7 @@ final class SubscriptionResultCallback implements RefreshListener
   @Override
   public final void onComplete(int paramInt)
   {
-	// Any status other than 200 shows the network-error alert. Progress is left showing.
+	// Any status other than 200 shows the network-error alert.
 	if ((response != null) && (response.statusCode != 200))
 	{
 	  MainActivity activity = (MainActivity)outer.screen.context;
@@ -27,6 +27,7 @@ final class SubscriptionResultCallback implements RefreshListener
 	    .context).getString(R.string.couldnotconnect);
 	  ((MainActivity)outer.screen.context).getString(R.string.oktest);
 	  activity.showAlert(title, message, false);
+	  outer.screen.hideProgress();
 	}
 	else if (response == null)
 	{
@@ -36,6 +37,7 @@ final class SubscriptionResultCallback implements RefreshListener
 	  ((MainActivity)outer.screen.context).getString(R.string.oktest);
 	  // This path uses the literal title "Subscription", not a string resource.
 	  activity.showAlert("Subscription", message, false);
+	  outer.screen.hideProgress();
 	}
 	else
 	{

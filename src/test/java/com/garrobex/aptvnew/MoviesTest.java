@@ -75,7 +75,7 @@ public class MoviesTest extends AppTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** J9: a failed page 1 shows its messages; page 1 fills the gallery and its end loads page 2. */
+    /** J9: a failed page 1 shows its messages (and empties the gallery); page 1 fills the gallery and its end loads page 2. */
     @Test
     public void galleryPages() {
         main = startMain();
@@ -91,6 +91,10 @@ public class MoviesTest extends AppTest {
         m.gallery.setSelection(1);
         await("page 2", () -> m.gallery.getCount() == 3);
         assertEquals("Mountain Road", text(m.detailsPanel, R.id.movies_name));
+        backend.stop();
+        shadowOf(main).clickMenuItem(1);
+        await("the emptied gallery", () -> m.gallery.getCount() == 0);
+        backend = Backend.start(NUMBER);
     }
 
     /** J10: the ad with its trackers ends by skip (no later trackers), completion, click, error, timeout or no ad server; the movie plays. */

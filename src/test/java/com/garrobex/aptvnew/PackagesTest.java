@@ -110,10 +110,12 @@ public class PackagesTest extends AppTest {
         return shadowOf(main).getNextStartedActivity().getStringExtra("SERVICE_ID_NAME");
     }
 
-    /** J20: a pack shows its details and options; the gallery marks the selected and genre-first items. */
+    /** J20: a pack shows its details and options (not a late answer for another); the gallery marks the selected and genre-first items. */
     @Test
     public void packShowsDetailsAndOptions() throws Exception {
         open(true);
+        new PackageInfoCallback(v, v.packageAdapter.getPackage(1), new HashMap()).onFetched(200);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Drama and comedy channels in English and Spanish", v.packageDescription.getText().toString());
         assertEquals("Entertainment", v.genreNameHeading.getText().toString());
         assertEquals("[Entertainment Plus (Monthly), Entertainment Plus (Weekly)]", titles());
@@ -207,18 +209,20 @@ public class PackagesTest extends AppTest {
         assertEquals("", v.daysLeftText.getText().toString());
     }
 
-    /** J24: unsubscribing tells billing, toasts, clears the flag and resets the box. */
+    /** J24: unsubscribing tells billing, toasts, clears the flag, resets the box and keeps the pack. */
     @Test
     public void unsubscribeClearsFlag() throws Exception {
-        subscribe("pack_ent", "pd_ent_weekly");
+        subscribe("pack_news", "pd_news_daily");
         open(true);
         box.performClick();
         await("the filtered pack", () -> !v.progress.isShowing());
         v.unsubscribeButton.performClick();
-        await("the toast", () -> GONE.equals(toast()) && !v.hasSubscription);
-        assertEquals("false", v.packageAdapter.getPackage(0).subscribed);
+        await("the toast", () -> "News Daily has been unsubscribed.".equals(toast()) && !v.hasSubscription);
+        await("the same pack", () -> "News channels and films, free to watch".equals(v.packageDescription.getText().toString()));
+        assertEquals(1, v.channelGallery.getSelectedItemPosition());
+        assertEquals("false", v.packageAdapter.getPackage(1).subscribed);
         assertFalse(box.isChecked());
-        assertEquals(404, get(Common.BASE_URL + "billing/unsubscribe?purchaseItemID=pack_ent"));
+        assertEquals(404, get(Common.BASE_URL + "billing/unsubscribe?purchaseItemID=pack_news"));
     }
 
     /** J24 rules: the Wi-Fi path, the flags of every pack, and the error alerts. */
@@ -240,7 +244,7 @@ public class PackagesTest extends AppTest {
         await("the 404 alert", () -> alert().equals("Network Error: Could not connect to the server. Please try again later."));
         backend.stop();
         v.unsubscribeButton.performClick();
-        await("the no-answer alert", () -> alert().startsWith("Unsubscription: The unsubscription could not"));
+        await("the no-answer alert", () -> alert().startsWith("Unsubscription: The unsubscription could not") && !v.progress.isShowing());
     }
 
     /** J25: the code form rejects "" and symbols, and shows the answer to a code. */

@@ -15,6 +15,8 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import backend.Backend;
+
 import com.apalya.android.engine.core.db.Catalogue;
 import com.apalya.android.engine.helper.aptvlazyloadingimpl.ImageCache;
 import com.platfrom.utils.Common;
@@ -207,7 +209,7 @@ public class PlayerTest extends AppTest {
         assertFalse(all.isChecked());
     }
 
-    /** J8: unpaid shows the alert; paid, through the catalogue refresh, toasts and hides Subscribe. */
+    /** J8: unpaid and no answer show their alerts and end the progress; paid, through the catalogue refresh, toasts and hides Subscribe. */
     @Test
     public void subscribeUnpaidThenPaid() {
         MainActivity main = startMain();
@@ -219,8 +221,13 @@ public class PlayerTest extends AppTest {
         String done = main.getString(R.string.SuccesfullySubscribed);
         assertNotEquals(done, ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, player.subscribeButton.getVisibility());
-        backend.setPaid(true);
         Catalogue.open(main).execSQL("DELETE FROM PURCHASE_DATA");
+        backend.stop();
+        player.subscribeButton.performClick();
+        await("the no-answer alert", () -> "Subscription".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())
+                && !player.progress.isShowing());
+        backend = Backend.start(NUMBER);
+        backend.setPaid(true);
         player.subscribeButton.performClick();
         await("the success", () -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, player.subscribeButton.getVisibility());
