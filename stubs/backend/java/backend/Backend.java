@@ -214,6 +214,9 @@ public final class Backend implements HttpHandler {
             String[] pack = cat.get("PACKAGES").find("PITEM_ID", id);
             String name = pack != null ? cat.get("PACKAGES").get(pack, "NAME")
                 : value(p, "packName").isEmpty() ? id : value(p, "packName");
+            if (paid && pack != null && path.equals("billing/request")) {
+                subscribe(cat, user, id, "");
+            }
             return text(200, paid ? "SUCCESS;Purchase of " + name + " is allowed"
                 : "FAILED;Your balance is too low to buy " + name);
         } else if (path.equals("billing/subscribe")) {
@@ -233,7 +236,7 @@ public final class Backend implements HttpHandler {
                 return text(404, "Unknown service " + value(p, "service"));
             }
             String pack = services.get(service, "PACK_ID");
-            if (isFree(cat, pack) || activeSubscriptions(user).containsKey(pack)) {
+            if (paid || isFree(cat, pack) || activeSubscriptions(user).containsKey(pack)) {
                 return text(200, services.get(service, "CONTENT_URL"));
             }
             return text(403, "Please subscribe to watch " + services.get(service, "SERVICE_NAME"));
@@ -260,7 +263,10 @@ public final class Backend implements HttpHandler {
         return text(404, "Not found: /" + path);
     }
 
-    /** Records a subscription when billing answers paid; the period comes from the purchase data. */
+    /**
+     * Records a subscription to a free option (type 0), or to any when billing answers paid; the
+     * period comes from the purchase data (with no option given, the pack's first).
+     */
     private Reply subscribe(Map<String, Table> cat, String user, String itemId, String purchaseDataId) {
         String[] pack = cat.get("PACKAGES").find("PITEM_ID", itemId);
         Table data = cat.get("PURCHASE_DATA");
@@ -275,7 +281,7 @@ public final class Backend implements HttpHandler {
             return html(404, "Unknown pack", "There is no pack " + itemId + ".");
         } else if (option == null && !purchaseDataId.isEmpty()) {
             return html(404, "Unknown purchase option", "There is no option " + purchaseDataId + " in this pack.");
-        } else if (!paid) {
+        } else if (!paid && (option == null || !data.get(option, "SUBSCRIPTION_TYPE").equals("0"))) {
             return html(402, "Payment required", "Your balance is too low to buy " + cat.get("PACKAGES").get(pack, "NAME") + ".");
         }
         ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);

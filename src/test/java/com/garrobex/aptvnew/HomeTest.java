@@ -73,7 +73,7 @@ public class HomeTest extends AppTest {
         awaitPlayer(main, "News 24");
     }
 
-    /** TermsResponseHandler: no reply, last row wins, billing unreachable, paid with terms, paid on Wi-Fi. */
+    /** TermsResponseHandler: no reply, last row wins, billing unreachable, paid with terms, paid on Wi-Fi plays. */
     @Test
     public void termsResponseBranches() {
         MainActivity main = startMain();
@@ -99,7 +99,7 @@ public class HomeTest extends AppTest {
         network(ConnectivityManager.TYPE_WIFI);
         pick(main, "Drama One");
         switchToMobile();
-        await("the playback refusal", () -> ShadowToast.showedToast("Please subscribe to watch Drama One"));
+        awaitPlayer(main, "Drama One");
         assertEquals("127.0.0.1", EngineState.getInstance().serverAddress);
         assertTrue(wifi().isWifiEnabled());
     }

@@ -214,7 +214,7 @@ public class MoviesTest extends AppTest {
         assertNull(m.popup);
     }
 
-    /** J13: a free pack opens after the wifi switch; a paid one is refused, then plays once paid. */
+    /** J13: a free pack opens after the wifi switch; a paid one is refused, then plays once paid and is subscribed. */
     @Test
     public void takePack() {
         MoviesView m = open();
@@ -230,5 +230,8 @@ public class MoviesTest extends AppTest {
         await("the paid ad", () -> m.adState == 1);
         shadowOf(m.adVideoView).getOnErrorListener().onError(null, 1, 0);
         awaitMovie(m, "m_mountain");
+        shadowOf(main).clickMenuItem(3);
+        await("the pack taken", () -> main.settingsView.packageAdapter != null
+                && "true".equals(main.settingsView.packageAdapter.getPackage(0).subscribed));
     }
 }

@@ -171,13 +171,16 @@ public class PackagesTest extends AppTest {
         assertTrue(v.daysLeftText.getText().toString().matches("Your subscription ends in [67] days."));
     }
 
-    /** J23 rules: type "0", FAILED pairs, no type on Wi-Fi, no answer. */
+    /** J23 rules: type "0" (free while unpaid; the same pack after billing), FAILED pairs, no type on Wi-Fi, no answer. */
     @Test
     public void subscribeClickBranches() throws Exception {
         open(true);
         select(1, "[News Daily (Daily)]");
         click(0);
-        assertTrue(started().contains("pd_news_daily"));
+        ShadowActivity.IntentForResult free = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(200, get(free.intent.getStringExtra("SERVICE_ID_NAME")));
+        shadowOf(main).receiveResult(free.intent, Activity.RESULT_OK, null);
+        await("News Daily again, subscribed", () -> v.channelGallery.getSelectedItemPosition() == 1 && v.hasSubscription);
         options("x;Reason;Top up first", "false", "b P1M 1", "c P1D");
         click(1);
         assertEquals("Top up first", toast());

@@ -213,7 +213,9 @@ public class PlayerTest extends AppTest {
     @Test
     public void subscribeUnpaidThenPaid() {
         MainActivity main = startMain();
-        ContentView player = play(main, "World News");
+        backend.setPaid(true);
+        ContentView player = play(main, "Drama One");
+        backend.setPaid(false);
         assertEquals(View.VISIBLE, player.subscribeButton.getVisibility());
         player.subscribeButton.performClick();
         await("the alert", () -> main.getString(R.string.couldnotconnect)
