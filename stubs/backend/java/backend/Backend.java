@@ -1,7 +1,8 @@
+/* Stand-in for the operator's servers (outside code that can't be had). */
 /*
- * Stand-in for the operator's servers: sign-in (number lookup and OTP), billing (purchase check,
- * subscribe, unsubscribe, promo codes), the push server, the ad server and the catalogue (ESG)
- * server. A plain JDK HTTP server on 127.0.0.1:18089. Its answers come from its own state and
+ * It serves sign-in (number lookup and OTP), billing (purchase check, subscribe, unsubscribe,
+ * promo codes), the push server, the ad server and the catalogue (ESG) server. A plain JDK HTTP
+ * server on 127.0.0.1:18089. Its answers come from its own state and
  * from the catalogue file beside it (stubs/backend/catalogue.txt).
  */
 package backend;

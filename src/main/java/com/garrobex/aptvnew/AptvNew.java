@@ -55,11 +55,12 @@ public final class AptvNew extends Activity {
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         dbOperator = new DbOperator(this);
         preferences = getSharedPreferences(getPackageName(), 0);
-        // Profile's clear-number box ("1") makes every start forget the saved number.
+        // Profile's clear-number box ("1") makes the next start forget the saved number, once.
         if ("1".equals(preferences.getString(getString(R.string.SettingScreenClearMsisdnSelection), null))) {
             Map values = new HashMap();
             values.put("MSISDN", null);
             dbOperator.updateTable("APPLICATIONCONFIGTABLE", values);
+            preferences.edit().putString(getString(R.string.SettingScreenClearMsisdnSelection), null).commit();
         } else {
             String saved = dbOperator.getValue("APPLICATIONCONFIGTABLE", "MSISDN");
             if (saved != null && saved.length() > 0) {

@@ -482,13 +482,12 @@ public final class PackageSettingsView extends BaseOverflowView {
             this.videoQualityLayout = (RelativeLayout)this.inflater.inflate(R.layout.videoqualitysetting, null);
             RadioGroup qualityRadioGroup = (RadioGroup)this.videoQualityLayout.findViewById(R.id.qualityradiogroup);
             applyStyle(qualityRadioGroup);
-            this.videoQualityLayout.findViewById(R.id.lowquality);
-            this.videoQualityLayout.findViewById(R.id.mediumquality);
-            this.videoQualityLayout.findViewById(R.id.highquality);
+            RadioButton qualityLow = (RadioButton)this.videoQualityLayout.findViewById(R.id.lowquality);
+            RadioButton qualityMedium = (RadioButton)this.videoQualityLayout.findViewById(R.id.mediumquality);
+            RadioButton qualityHigh = (RadioButton)this.videoQualityLayout.findViewById(R.id.highquality);
             RadioButton qualityAuto = (RadioButton)this.videoQualityLayout.findViewById(R.id.alwaysselect);
             RadioButton qualityAsk = (RadioButton)this.videoQualityLayout.findViewById(R.id.alwaysask);
-            // Only the "ask" and "automatic" choices are restored. Otherwise no button starts
-            // checked.
+            // The stored choice, any of the five, starts checked. With none stored no button does.
             if (Common.isVideoQualitySelected("Always ask"))
             {
                 qualityAsk.setChecked(true);
@@ -496,6 +495,12 @@ public final class PackageSettingsView extends BaseOverflowView {
             if (Common.isVideoQualitySelected("Always select automatically"))
             {
                 qualityAuto.setChecked(true);
+            } else
+            {
+                for (RadioButton quality : new RadioButton[] {qualityLow, qualityMedium, qualityHigh})
+                {
+                    quality.setChecked(Common.isVideoQualitySelected(quality.getText().toString()));
+                }
             }
             qualityRadioGroup.setOnCheckedChangeListener(new VideoQualityCheckedListener(this));
             this.videoQualityScroll = (ScrollView)this.videoQualityLayout.findViewById(R.id.videoqualityscrollview);

@@ -130,7 +130,7 @@ public class LauncherTest extends AppTest {
         assertEquals(a.getString(R.string.RequestResponseMsg2), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** J3: a saved number skips the lookup; Profile's clear-number choice makes the next start forget it. */
+    /** J3: a saved number skips the lookup; Profile's clear-number choice makes the next start forget it, once. */
     @Test
     public void savedNumberSkipsTheLookupUntilCleared() {
         backend.stop();
@@ -145,5 +145,9 @@ public class LauncherTest extends AppTest {
         launch();
         awaitDialog(text(R.string.main_number_title));
         assertNull(config("MSISDN"));
+        assertNull(a.preferences.getString(a.getString(R.string.SettingScreenClearMsisdnSelection), null));
+        new DbOperator(RuntimeEnvironment.getApplication()).updateTable("APPLICATIONCONFIGTABLE", values);
+        launch();
+        assertEquals("9000000001", EngineState.getInstance().msisdn);
     }
 }

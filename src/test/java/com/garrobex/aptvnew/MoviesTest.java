@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.apalya.android.engine.data.config.EngineConfig;
+import com.apalya.android.engine.model.state.EngineState;
 import com.platfrom.data.PackData;
 import com.platfrom.utils.Common;
 
@@ -214,7 +216,7 @@ public class MoviesTest extends AppTest {
         assertNull(m.popup);
     }
 
-    /** J13: a free pack opens after the wifi switch; a paid one is refused, then plays once paid and is subscribed. */
+    /** J13: a free pack opens after the wifi switch (once); a paid one is refused, then plays once paid and is subscribed. */
     @Test
     public void takePack() {
         MoviesView m = open();
@@ -222,7 +224,13 @@ public class MoviesTest extends AppTest {
         take(m, 0);
         network(ConnectivityManager.TYPE_MOBILE);
         await("the ad", () -> m.adState == 1);
-        assertEquals("127.0.0.1", EngineConfig.getInstance().sgduIp);
+        assertEquals("127.0.0.1", EngineState.getInstance().serverAddress);
+        WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        network(ConnectivityManager.TYPE_WIFI);
+        take(m, 0);
+        assertTrue(wifi.isWifiEnabled());
+        network(ConnectivityManager.TYPE_MOBILE);
         take(m, 1);
         assertTrue(ShadowToast.showedToast("Your balance is too low to buy Entertainment Plus"));
         backend.setPaid(true);

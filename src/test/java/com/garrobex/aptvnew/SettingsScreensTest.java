@@ -107,7 +107,7 @@ public class SettingsScreensTest extends AppTest {
     /** J15: the chosen video quality is checked again when Settings reopens. */
     @Test
     public void videoQualityIsRestored() {
-        for (int id : new int[] {R.id.alwaysselect, R.id.alwaysask}) {
+        for (int id : new int[] {R.id.lowquality, R.id.mediumquality, R.id.highquality, R.id.alwaysselect, R.id.alwaysask}) {
             find(open(2, Common.VIDEO_QUALITY), id).performClick();
             assertTrue(((CompoundButton) find(open(2, Common.VIDEO_QUALITY), id)).isChecked());
         }
