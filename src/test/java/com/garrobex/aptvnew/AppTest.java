@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -75,6 +76,11 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** How many times the backend stand-in has heard the tracker query. */
+    int hits(String query) {
+        return Collections.frequency(backend.hits(), query);
     }
 
     /** Opens MainActivity as AptvNew does once it knows the number, and waits for the home list. */

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 
 public class MoviesTest extends AppTest {
@@ -124,8 +123,8 @@ public class MoviesTest extends AppTest {
         Thread.sleep(9000);
         hit("e=timeout&src=apalya");
         awaitMovie(m, "m_harbour");
-        assertEquals(1, Collections.frequency(backend.hits(), "e=25&src=ad"));
-        assertEquals(0, Collections.frequency(backend.hits(), "e=50&src=ad") + Collections.frequency(backend.hits(), "e=75&src=apalya"));
+        assertEquals(1, hits("e=25&src=ad"));
+        assertEquals(0, hits("e=50&src=ad") + hits("e=75&src=apalya"));
         backend.stop();
         take(m, 0);
         awaitMovie(m, "m_harbour");

@@ -79,10 +79,6 @@ public class PlayerTest extends AppTest {
         return (CheckBox) player.filterCheckBoxes.get(i);
     }
 
-    int hits(String query) {
-        return Collections.frequency(backend.hits(), query);
-    }
-
     /** J5: the carousel opens at the played service with its info and thumbnail; a fling hides the info. */
     @Test
     public void carouselShowsPlayedService() {
