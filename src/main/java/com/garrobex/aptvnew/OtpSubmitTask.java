@@ -67,12 +67,13 @@ protected final void onPostExecute(Object obj)
     			StringTokenizer st = new StringTokenizer(activity.otpResponse, ";");
     			
     			// Tokens are read in pairs, so verifiedMsisdn ends as the second token of the last
-    			// pair. For example, "SUCCESS;A" gives "A".
+    			// pair. For example, "SUCCESS;A" gives "A". A token with no pair after it is skipped.
     			while(st.hasMoreElements())
         		{
         			
         			st.nextElement();
         				
+        			if(st.hasMoreElements())
         			activity.verifiedMsisdn = st.nextElement().toString();
         		}
     			if(activity.verifiedMsisdn!=null)

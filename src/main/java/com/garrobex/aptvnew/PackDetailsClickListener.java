@@ -22,7 +22,7 @@ final class PackDetailsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A view with no tag shows a notice instead of a popup.
         if (view.getTag() == null) {
-            Toast.makeText(this.host.context, "No information available for the selected pack", 30000).show();
+            Toast.makeText(this.host.context, "No information available for the selected pack", Toast.LENGTH_LONG).show();
             return;
         }
         PackageData packageData = (PackageData) view.getTag();

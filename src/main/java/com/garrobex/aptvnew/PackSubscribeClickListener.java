@@ -68,11 +68,13 @@ final class PackSubscribeClickListener implements View.OnClickListener {
                         StringTokenizer stringTokenizer = new StringTokenizer(this.host.subscriptionCode, ";");
                         while (stringTokenizer.hasMoreElements()) {
                             stringTokenizer.nextElement();
+                            if (!stringTokenizer.hasMoreElements())
+                                break;
                             str = stringTokenizer.nextElement().toString();
                             this.host.pageTitle = str;
                         }
                         this.host.onRequestFailed();
-                        Toast.makeText(this.host.context, "" + this.host.pageTitle, 30000).show();
+                        Toast.makeText(this.host.context, "" + this.host.pageTitle, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     this.host.hideProgress();

@@ -412,7 +412,7 @@ public final class PackageSettingsView extends BaseOverflowView {
     				 false); 
         } else
         {            
-            Toast.makeText(this.activity, pack.name + ((MainActivity)this.activity).getString(R.string.UnsubscriptionSucess), 30000).show();
+            Toast.makeText(this.activity, pack.name + ((MainActivity)this.activity).getString(R.string.UnsubscriptionSucess), Toast.LENGTH_LONG).show();
             // Subscription flags are rebuilt from the cache before the filter box is reset, so the
             // gallery already shows the new state.
             refreshSubscriptionState();
@@ -671,9 +671,9 @@ public final class PackageSettingsView extends BaseOverflowView {
                         // under one full day gives 0.
                         daysLeft = (int)((endTime - currentTime) / 86400L);
                     }
-                    // When the remaining time rounds down to 0 days, subMessage stays empty and
-                    // the days-left line is blank.
-                    if(daysLeft != 0)
+                    // When the remaining time rounds down to 0 days, or no end time is found,
+                    // subMessage stays empty and the days-left line is blank.
+                    if(daysLeft > 0)
                     {
                         subMessage = this.activity.getString(R.string.UnsubscribeRemaningDaysMsg1) + daysLeft + this.activity.getString(R.string.UnsubscribeRemaningDaysMsg2) + this.activity.getString(R.string.UnsubscribeRemaningDaysMsg3);
                     }

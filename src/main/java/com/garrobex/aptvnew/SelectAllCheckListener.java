@@ -35,7 +35,7 @@ final ContentView screen;
 				CheckBox cb = (CheckBox)itr.next();
 				// "All" is updated only when every other box matches the new state. Any exception
 				// in this handler is silently ignored.
-				if ((!((String)cb.getTag()).equalsIgnoreCase(Common.allTag)) && (cb.isChecked() != isChecked))
+				if ((!Common.allTag.equalsIgnoreCase((String)cb.getTag())) && (cb.isChecked() != isChecked))
 				{
 				allChecked = false;
 				break;

@@ -20,7 +20,7 @@ final class SubscribedNotifier implements Runnable
         // the adapter and calls access$6800.
         if (((SubscriptionItem) callback.response.items.get(s)).id.equalsIgnoreCase(callback.outer.screen.pendingItemId))
         {
-          Toast.makeText(callback.outer.screen.context, ((MainActivity)callback.outer.screen.context).getString(R.string.SuccesfullySubscribed), 30000).show();
+          Toast.makeText(callback.outer.screen.context, ((MainActivity)callback.outer.screen.context).getString(R.string.SuccesfullySubscribed), Toast.LENGTH_LONG).show();
           if (callback.outer.screen.carouselAdapter != null) {
             callback.outer.screen.carouselAdapter.notifyDataSetChanged();
           }

@@ -27,7 +27,7 @@ final class SubscriptionMatchRunnable implements Runnable
 	        if (((SubscriptionItem)response.items.get(s)).id.equalsIgnoreCase(outer.screen.pendingItemId))
 	        {
 	          Log.e("SRT", "responseItem= " + outer.screen.pendingItemId + "  " + ((SubscriptionItem)response.items.get(s)).id);
-	          Toast.makeText(outer.screen.context, ((MainActivity)outer.screen.context).getString(R.string.SuccesfullySubscribed), 30000).show();
+	          Toast.makeText(outer.screen.context, ((MainActivity)outer.screen.context).getString(R.string.SuccesfullySubscribed), Toast.LENGTH_LONG).show();
 	          if (outer.screen.carouselAdapter != null) {
 	            outer.screen.carouselAdapter.notifyDataSetChanged();
 	          }

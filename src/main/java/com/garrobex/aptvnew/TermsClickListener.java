@@ -58,16 +58,17 @@ final class TermsClickListener implements View.OnClickListener {
 			} else if (movies.subscriptionResponse != null
 					&& movies.subscriptionResponse.startsWith("FAILED")) {
 				// Tokens split on ";" are read in pairs, and the second of each pair becomes the
-				// message. For example, "FAILED;No balance" gives "No balance". An odd token count
-				// makes the inner nextElement throw.
+				// message. For example, "FAILED;No balance" gives "No balance". A token with no pair
+				// after it is skipped.
 				StringTokenizer st = new StringTokenizer(movies.subscriptionResponse, ";");
 				while (st.hasMoreElements()) {
 					st.nextElement();
-					movies.failureMessage = st.nextElement().toString();
+					if (st.hasMoreElements())
+						movies.failureMessage = st.nextElement().toString();
 				}
 				movies.closePopup();
 				Toast.makeText(movies.context, "" + movies.failureMessage,
-						30000).show();
+						Toast.LENGTH_LONG).show();
 			} 
 		}
 	}

@@ -83,15 +83,17 @@ final class TermsResponseHandler implements TermsListener {
             if (this.owner.serviceView.purchaseResponse != null && this.owner.serviceView.purchaseResponse.startsWith("FAILED")) {
                 // The reply is read as semicolon-separated pairs and the second token of each pair
                 // becomes the error message. For "FAILED;No balance" the message is "No balance",
-                // and the last pair wins.
+                // and the last pair wins. A token with no pair after it is skipped.
                 StringTokenizer stringTokenizer = new StringTokenizer(this.owner.serviceView.purchaseResponse, ";");
                 while (stringTokenizer.hasMoreElements()) {
                     stringTokenizer.nextElement();
+                    if (!stringTokenizer.hasMoreElements())
+                        break;
                     message = stringTokenizer.nextElement().toString();
                     this.owner.serviceView.errorMessage = message;
                 }
                 this.owner.serviceView.onRequestFailed();
-                Toast.makeText(this.owner.serviceView.context, "" + this.owner.serviceView.errorMessage, 30000).show();
+                Toast.makeText(this.owner.serviceView.context, "" + this.owner.serviceView.errorMessage, Toast.LENGTH_LONG).show();
             }
         } else if (this.userData.termsText != null) {
             this.owner.serviceView.showTerms(this.userData);

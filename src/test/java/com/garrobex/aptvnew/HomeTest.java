@@ -73,7 +73,7 @@ public class HomeTest extends AppTest {
         awaitPlayer(main, "News 24");
     }
 
-    /** TermsResponseHandler: no reply, last row wins, billing unreachable, paid with terms, paid on Wi-Fi plays. */
+    /** TermsResponseHandler: no reply, last row wins, billing unreachable, a refusal with an odd token count, paid with terms, paid on Wi-Fi plays. */
     @Test
     public void termsResponseBranches() {
         MainActivity main = startMain();
@@ -91,6 +91,10 @@ public class HomeTest extends AppTest {
         assertEquals(main.getString(R.string.RequestResponseMsg2), shadowOf(alert).getMessage().toString());
         assertEquals("Alert", shadowOf(alert).getTitle().toString());
         backend = Backend.start(NUMBER);
+        ServiceData odd = new ServiceData();
+        odd.packageId = "x;y";
+        new TermsResponseHandler(new TermsRequestTask(home, odd), odd).onTermsReceived(Arrays.asList(row("1", null)));
+        assertEquals("Your balance is too low to buy x", ShadowToast.getTextOfLatestToast());
 
         backend.setPaid(true);
         handle(home, Arrays.asList(row("1", "Charges apply.")));

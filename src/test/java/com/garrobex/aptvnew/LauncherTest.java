@@ -106,7 +106,7 @@ public class LauncherTest extends AppTest {
         assertEquals("9123456789", EngineState.getInstance().msisdn);
     }
 
-    /** J2: OtpSubmitTask's answers: FAILED/EXPIRED/INVALID messages and defaults, empty and none. */
+    /** J2: OtpSubmitTask's answers: FAILED/EXPIRED/INVALID messages and defaults, empty, SUCCESS without a number, none. */
     @Test
     public void otpAnswersShowTheirMessages() {
         AptvNew a = launch();
@@ -125,6 +125,9 @@ public class LauncherTest extends AppTest {
             assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
             assertEquals(c[0], c[0].startsWith("EXPIRED"), !a.preferences.contains("APTV_OTP_USER_MSISDN"));
         }
+        a.otpResponse = "SUCCESS";
+        new OtpSubmitTask(a).onPostExecute(null);
+        assertNull(a.verifiedMsisdn);
         a.otpResponse = null;
         new OtpSubmitTask(a).onPostExecute(null);
         assertEquals(a.getString(R.string.RequestResponseMsg2), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

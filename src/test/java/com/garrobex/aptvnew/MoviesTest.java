@@ -232,6 +232,12 @@ public class MoviesTest extends AppTest {
         network(ConnectivityManager.TYPE_MOBILE);
         take(m, 1);
         assertTrue(ShadowToast.showedToast("Your balance is too low to buy Entertainment Plus"));
+        PackData odd = new PackData();
+        odd.packId = "x";
+        odd.packName = "a;b";
+        odd.subscriptionType = "1";
+        new TermsClickListener(m, odd).onClick(null);
+        assertEquals("Your balance is too low to buy a", ShadowToast.getTextOfLatestToast());
         backend.setPaid(true);
         take(m, 1);
         await("the paid ad", () -> m.adState == 1);

@@ -171,7 +171,7 @@ public class PackagesTest extends AppTest {
         assertTrue(v.daysLeftText.getText().toString().matches("Your subscription ends in [67] days."));
     }
 
-    /** J23 rules: type "0" (free while unpaid; the same pack after billing), FAILED pairs, no type on Wi-Fi, no answer. */
+    /** J23 rules: type "0" (free while unpaid; the same pack after billing), FAILED pairs and an odd token count, no type on Wi-Fi, no answer. */
     @Test
     public void subscribeClickBranches() throws Exception {
         open(true);
@@ -191,8 +191,12 @@ public class PackagesTest extends AppTest {
         await("the billing page", () -> shadowOf(main).peekNextStartedActivity() != null);
         assertTrue(started().contains("purchaseDataID=c"));
         assertEquals("127.0.0.1", EngineState.getInstance().serverAddress);
+        v.packageDetailsLayout.removeAllViews();
+        options("x;y", "false", "b P1M 1");
+        click(0);
+        assertEquals("Your balance is too low to buy x", toast());
         backend.stop();
-        click(1);
+        click(0);
         assertEquals("Alert: Your request could not be processed. Please try again later.", alert());
     }
 

@@ -50,7 +50,7 @@ final class NotificationRequestThread extends Thread
         }
         String s = registrationId;
         InputStream inputstream = null;
-        if(s != null || s.length() > 0)
+        if(s != null && s.length() > 0)
         {
             HttpConnector request = new HttpConnector(registrar.context);
             HashMap params = new HashMap();
