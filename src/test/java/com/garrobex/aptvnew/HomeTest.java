@@ -79,25 +79,23 @@ public class HomeTest extends AppTest {
         MainActivity main = startMain();
         ServiceView home = main.serviceView;
         home.showProgress();
-        handle(home, null);
+        handle(home, "pack_ent", null);
         assertFalse(home.progress.isShowing());
 
-        handle(home, Arrays.asList(row("1", "Paid terms"), row(null, "Free terms")));
+        handle(home, "pack_ent", Arrays.asList(row("1", "Paid terms"), row(null, "Free terms")));
         assertTerms("Free terms");
 
         backend.stop();
-        handle(home, Arrays.asList(row("1", null)));
+        handle(home, "pack_ent", Arrays.asList(row("1", null)));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.RequestResponseMsg2), shadowOf(alert).getMessage().toString());
         assertEquals("Alert", shadowOf(alert).getTitle().toString());
         backend = Backend.start(NUMBER);
-        ServiceData odd = new ServiceData();
-        odd.packageId = "x;y";
-        new TermsResponseHandler(new TermsRequestTask(home, odd), odd).onTermsReceived(Arrays.asList(row("1", null)));
+        handle(home, "x;y", Arrays.asList(row("1", null)));
         assertEquals("Your balance is too low to buy x", ShadowToast.getTextOfLatestToast());
 
         backend.setPaid(true);
-        handle(home, Arrays.asList(row("1", "Charges apply.")));
+        handle(home, "pack_ent", Arrays.asList(row("1", "Charges apply.")));
         assertTerms("Charges apply.");
 
         network(ConnectivityManager.TYPE_WIFI);
@@ -137,11 +135,11 @@ public class HomeTest extends AppTest {
                 && ((ContentView) main.currentScreen).carousel.getAdapter().getCount() == 4);
     }
 
-    static void handle(ServiceView home, List rows) {
+    static void handle(ServiceView home, String packageId, List rows) {
         ServiceData data = new ServiceData();
         data.name = "Drama One";
         data.serviceId = "svc_drama";
-        data.packageId = "pack_ent";
+        data.packageId = packageId;
         new TermsResponseHandler(new TermsRequestTask(home, data), data).onTermsReceived(rows);
     }
 
