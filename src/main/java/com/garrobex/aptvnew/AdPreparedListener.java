@@ -99,7 +99,7 @@ final class AdPreparedListener implements MediaPlayer.OnPreparedListener
 	  if (EngineState.getInstance().debugEnabled) {
 	    Log.d("vdopia", "adDuration:" + String.valueOf(adDuration));
 	  }
-	  // A duration of -1 skips tracking and overlays and calls access$8400 with the access info.
+	  // A duration of -1 skips tracking and overlays and calls endAd with the access info.
 	  if (adDuration != -1)
 	  {
 	    long duration = adDuration;
@@ -140,7 +140,7 @@ final class AdPreparedListener implements MediaPlayer.OnPreparedListener
 	  }
 	  else
 	  {
-	    ContentView.access$8400(screen, accessInfo);
+	    ContentView.endAd(screen, accessInfo);
 	  }
   }
 }

@@ -36,7 +36,7 @@ final class CarouselPositionRunnable implements Runnable
 	    	screen.carousel.setOnItemClickListener(screen.carouselClickListener);
 	    	screen.carousel.setOnItemSelectedListener(screen.carouselSelectedListener);
 	      
-	    	ContentView.access$3400(screen, pos);
+	    	ContentView.selectCarouselItem(screen, pos);
 	    }
 	    catch (Exception e)
 	    {

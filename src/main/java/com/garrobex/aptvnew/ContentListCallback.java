@@ -38,9 +38,9 @@ import java.util.List;
 			// The merge runs before buildContentList reads sourceItems.
 			Common.mergeContent(contentItems, screen.channelList, screen.categoryList, filterItems);
 			List itemList = Common.buildContentList(sourceItems);
-			ContentView.access$4500(itemList, false);
+			ContentView.removeUnsubscribed(itemList, false);
 			
-			// The screen's contentList and carouselData are set before access$3800 is called.
+			// The screen's contentList and carouselData are set before showCarousel is called.
 			screen.contentList = itemList;
 		
 			CarouselData onecontentdata = new CarouselData(itemList);
@@ -50,6 +50,6 @@ import java.util.List;
             screen.loadingView.hide();
             
             screen.carouselData = onecontentdata;
-			ContentView.access$3800(screen, onecontentdata, properties, accessInfo);
+			ContentView.showCarousel(screen, onecontentdata, properties, accessInfo);
 		}
 	}

@@ -178,7 +178,7 @@ public final class ContentView extends BaseOverflowView {
 			optionChecked = saved.optionChecked;
 			Common.mergeContent(this.homeItems, channelList, categoryList, selectedFilters);
 			source = Common.buildContentList(channelList);
-			access$4500(source, optionChecked);
+			removeUnsubscribed(source, optionChecked);
 		}
 		String serviceId = accessInfo != null && accessInfo.serviceId != null ? accessInfo.serviceId
 				: (service == null ? null : service.id);
@@ -341,11 +341,11 @@ public final class ContentView extends BaseOverflowView {
 		optionChecked = subscribedOnly;
 		Common.mergeContent(homeItems, channelList, categoryList, filters);
 		List list = Common.buildContentList(channelList);
-		access$4500(list, subscribedOnly);
+		removeUnsubscribed(list, subscribedOnly);
 		contentList = list;
 		carouselData = new CarouselData(list);
 		carouselData.handler = dataHandler;
-		access$3800(this, carouselData, screenProperties, accessInfo);
+		showCarousel(this, carouselData, screenProperties, accessInfo);
 	}
 
 	/** Subscribes to the played service's pack; SubscriptionCallback takes the answer. */
@@ -385,7 +385,7 @@ public final class ContentView extends BaseOverflowView {
 	 * Selects the carousel item at the position: shows its info panel and its thumbnail (from
 	 * ImageCache for vod items, else fetched and decoded by LazyBitmapLoadTask).
 	 */
-	static void access$3400(ContentView screen, int position) {
+	static void selectCarouselItem(ContentView screen, int position) {
 		if (screen.carouselData == null || position < 0 || position >= screen.carouselData.items.size()) {
 			return;
 		}
@@ -412,7 +412,7 @@ public final class ContentView extends BaseOverflowView {
 			}
 			Bitmap cached = ImageCache.getInstance().get(key);
 			if (cached != null) {
-				access$3500(screen, cached);
+				showThumbnail(screen, cached);
 				return;
 			}
 		}
@@ -420,7 +420,7 @@ public final class ContentView extends BaseOverflowView {
 	}
 
 	/** Shows the selected item's thumbnail. */
-	static void access$3500(ContentView screen, Bitmap bitmap) {
+	static void showThumbnail(ContentView screen, Bitmap bitmap) {
 		if (bitmap != null) {
 			screen.thumbnailView.setImageBitmap(bitmap);
 		}
@@ -430,7 +430,7 @@ public final class ContentView extends BaseOverflowView {
 	 * Shows the carousel data, then moves to the selected item (CarouselPositionRunnable). The
 	 * subscribe button shows while the played service's pack is not subscribed.
 	 */
-	static void access$3800(ContentView screen, CarouselData data, ScreenProperties properties, AccessInfoData accessInfo) {
+	static void showCarousel(ContentView screen, CarouselData data, ScreenProperties properties, AccessInfoData accessInfo) {
 		screen.carouselAdapter.data = data;
 		screen.carouselAdapter.notifyDataSetChanged();
 		if (properties != null) {
@@ -442,7 +442,7 @@ public final class ContentView extends BaseOverflowView {
 	}
 
 	/** Sets the filter boxes tagged so (ignoring case) without running their listener. */
-	static void access$4000(ContentView screen, String tag, boolean checked) {
+	static void setFilterBoxes(ContentView screen, String tag, boolean checked) {
 		for (int i = 0; i < screen.filterCheckBoxes.size(); i++) {
 			CheckBox box = (CheckBox) screen.filterCheckBoxes.get(i);
 			if (tag.equalsIgnoreCase((String) box.getTag())) {
@@ -452,7 +452,7 @@ public final class ContentView extends BaseOverflowView {
 	}
 
 	/** The "all" box was toggled: every language box follows it. */
-	static void access$4400(ContentView screen, boolean checked) {
+	static void setLanguageBoxes(ContentView screen, boolean checked) {
 		for (int i = 0; i < screen.filterCheckBoxes.size(); i++) {
 			CheckBox box = (CheckBox) screen.filterCheckBoxes.get(i);
 			if (!Common.allTag.equalsIgnoreCase((String) box.getTag())) {
@@ -462,7 +462,7 @@ public final class ContentView extends BaseOverflowView {
 	}
 
 	/** With subscribedOnly, removes the items whose pack is not subscribed; else leaves the list. */
-	static void access$4500(List items, boolean subscribedOnly) {
+	static void removeUnsubscribed(List items, boolean subscribedOnly) {
 		if (!subscribedOnly || items == null) {
 			return;
 		}
@@ -475,13 +475,13 @@ public final class ContentView extends BaseOverflowView {
 	}
 
 	/** The pending pack is now subscribed: the subscribe button goes. */
-	static void access$6800(ContentView screen) {
+	static void onPackSubscribed(ContentView screen) {
 		screen.subscribeButton.setVisibility(View.GONE);
 		screen.needsRefresh = false;
 	}
 
 	/** Ends the ad (once) and plays the content. */
-	static void access$8400(ContentView screen, AccessInfoData accessInfo) {
+	static void endAd(ContentView screen, AccessInfoData accessInfo) {
 		if (screen.adShowing) {
 			screen.playContent(accessInfo);
 		}

@@ -9,7 +9,7 @@ import com.apalya.android.engine.helper.aptvlazyloadingimpl.ImageCache;
 import java.io.InputStream;
 
 /**
- * Decodes one image stream off the main thread. It then passes the bitmap to access$3500 and
+ * Decodes one image stream off the main thread. It then passes the bitmap to showThumbnail and
  * caches it for vod items.
  */
 public final class LazyBitmapLoadTask extends AsyncTask<InputStream, Void, Void>
@@ -34,7 +34,7 @@ public final class LazyBitmapLoadTask extends AsyncTask<InputStream, Void, Void>
   @Override
   protected final void onPostExecute(Void result)
   {
-    ContentView.access$3500(this.screen, this.bitmap);
+    ContentView.showThumbnail(this.screen, this.bitmap);
     if (this.screen.selectedItem.type.equalsIgnoreCase("vod"))
     {
       // The cache key is the absolute hash of imageKey, so -42 becomes 42. Integer.MIN_VALUE stays

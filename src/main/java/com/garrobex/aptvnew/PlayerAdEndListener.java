@@ -9,7 +9,7 @@ import com.platfrom.data.TrackerClient;
 import java.util.HashMap;
 
 /**
- * Ends the player's ad and plays the content (access$8400): on completion, after the "100"
+ * Ends the player's ad and plays the content (endAd): on completion, after the "100"
  * trackers; on a playback error; and, run on the main thread by PlayerAdTimeoutTask, on timeout,
  * after the "timeout" tracker. Each tracker goes out at most once.
  */
@@ -28,12 +28,12 @@ final class PlayerAdEndListener implements MediaPlayer.OnCompletionListener, Med
 			sendOnce(screen.adData.trackers, "100");
 			sendOnce(screen.adData.apalyaTrackers, "100");
 		}
-		ContentView.access$8400(screen, accessInfo);
+		ContentView.endAd(screen, accessInfo);
 	}
 
 	@Override
 	public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-		ContentView.access$8400(screen, accessInfo);
+		ContentView.endAd(screen, accessInfo);
 		return true;
 	}
 
@@ -45,7 +45,7 @@ final class PlayerAdEndListener implements MediaPlayer.OnCompletionListener, Med
 		if (screen.adData != null) {
 			sendOnce(screen.adData.apalyaTrackers, "timeout");
 		}
-		ContentView.access$8400(screen, accessInfo);
+		ContentView.endAd(screen, accessInfo);
 	}
 
 	private void sendOnce(HashMap trackers, String event) {

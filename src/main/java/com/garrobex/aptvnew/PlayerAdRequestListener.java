@@ -22,7 +22,7 @@ final class PlayerAdRequestListener implements StreamResponseListener {
 	@Override
 	public final void onResponseCode(int code) {
 		if (code != 200) {
-			ContentView.access$8400(screen, accessInfo);
+			ContentView.endAd(screen, accessInfo);
 		}
 	}
 
@@ -36,7 +36,7 @@ final class PlayerAdRequestListener implements StreamResponseListener {
 			screen.adData = Common.parseAdResponse(stream);
 			screen.startAdPlayer(accessInfo);
 		} catch (Exception e) {
-			ContentView.access$8400(screen, accessInfo);
+			ContentView.endAd(screen, accessInfo);
 		} finally {
 			if (screen.adRequest != null) {
 				screen.adRequest.close();

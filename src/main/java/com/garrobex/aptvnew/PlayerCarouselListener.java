@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Selecting or clicking a carousel item shows its info panel and thumbnail (access$3400).
+ * Selecting or clicking a carousel item shows its info panel and thumbnail (selectCarouselItem).
  */
 final class PlayerCarouselListener implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
 	final ContentView screen;
@@ -15,12 +15,12 @@ final class PlayerCarouselListener implements AdapterView.OnItemClickListener, A
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		ContentView.access$3400(screen, position);
+		ContentView.selectCarouselItem(screen, position);
 	}
 
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-		ContentView.access$3400(screen, position);
+		ContentView.selectCarouselItem(screen, position);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ final ContentView screen;
 		{
 			// Unchecking any box, including "all", first unchecks "all".
 			if (!isChecked) {
-				ContentView.access$4000(screen, Common.allTag, isChecked);
+				ContentView.setFilterBoxes(screen, Common.allTag, isChecked);
 			}
 			String tag = (String)buttonView.getTag();
 			// A box with no tag counts as an ordinary box.
@@ -42,13 +42,13 @@ final ContentView screen;
 				}
 				}
 				if (allChecked) {
-					ContentView.access$4000(screen, Common.allTag, isChecked);
+					ContentView.setFilterBoxes(screen, Common.allTag, isChecked);
 				}
 			}
 			else
 			{
-				// Toggling "all" itself passes its state to access$4400.
-				ContentView.access$4400(screen, isChecked);
+				// Toggling "all" itself passes its state to setLanguageBoxes.
+				ContentView.setLanguageBoxes(screen, isChecked);
 			}
 		}
 		catch (Exception e) {}

@@ -17,14 +17,14 @@ final class SubscribedNotifier implements Runnable
     if (callback.response.items != null) {
       for (int s = 0; s < callback.response.items.size(); s++) {
         // Case-insensitive comparison. Every matching item, not just the first, toasts, notifies
-        // the adapter and calls access$6800.
+        // the adapter and calls onPackSubscribed.
         if (((SubscriptionItem) callback.response.items.get(s)).id.equalsIgnoreCase(callback.outer.screen.pendingItemId))
         {
           Toast.makeText(callback.outer.screen.context, ((MainActivity)callback.outer.screen.context).getString(R.string.SuccesfullySubscribed), Toast.LENGTH_LONG).show();
           if (callback.outer.screen.carouselAdapter != null) {
             callback.outer.screen.carouselAdapter.notifyDataSetChanged();
           }
-          ContentView.access$6800(callback.outer.screen);
+          ContentView.onPackSubscribed(callback.outer.screen);
         }
       }
     }

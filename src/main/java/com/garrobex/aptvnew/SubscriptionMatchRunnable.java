@@ -23,7 +23,7 @@ final class SubscriptionMatchRunnable implements Runnable
 	      {
 	        Log.e("SRT", "responseItem= " + ((SubscriptionItem)response.items.get(s)).id);
 	        // Ids are compared ignoring case. Each match toasts, refreshes the carousel if it
-	        // exists and calls access$6800.
+	        // exists and calls onPackSubscribed.
 	        if (((SubscriptionItem)response.items.get(s)).id.equalsIgnoreCase(outer.screen.pendingItemId))
 	        {
 	          Log.e("SRT", "responseItem= " + outer.screen.pendingItemId + "  " + ((SubscriptionItem)response.items.get(s)).id);
@@ -31,7 +31,7 @@ final class SubscriptionMatchRunnable implements Runnable
 	          if (outer.screen.carouselAdapter != null) {
 	            outer.screen.carouselAdapter.notifyDataSetChanged();
 	          }
-	          ContentView.access$6800(outer.screen);
+	          ContentView.onPackSubscribed(outer.screen);
 	        }
 	      }
 	    }
