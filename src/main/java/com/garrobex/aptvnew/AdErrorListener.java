@@ -19,7 +19,7 @@ import com.platfrom.data.AccessInfoData;
     }
 
      @Override
-     public final boolean onError(final MediaPlayer mediaPlayer, final int n, final int n2) {
+     public final boolean onError(final MediaPlayer mediaPlayer, final int what, final int extra) {
         this.movies.adVideoView.stopPlayback();
         if (EngineConfig.getInstance().debugEnabled) {
             Log.d("vdopia", "startPlayer setOnErrorListener");

@@ -73,7 +73,7 @@ final class AdPreparedListener implements MediaPlayer.OnPreparedListener
 	  }
 	  screen.progressBar.setVisibility(View.GONE);
 	  screen.progressLabel.setVisibility(View.GONE);
-	  ((TextView)screen.rootView.findViewById(R.id.textView1)).setVisibility(View.GONE);
+	  screen.rootView.findViewById(R.id.textView1).setVisibility(View.GONE);
 	  screen.fingerprintView = ((TextView)screen.rootView.findViewById(R.id.fingerprint1));
 	  screen.adSkipLayout.setOnClickListener(new AdCloseClickListener(this));
 	  screen.clickInfoView = ((TextView)screen.rootView.findViewById(R.id.clickinfo));
@@ -102,7 +102,6 @@ final class AdPreparedListener implements MediaPlayer.OnPreparedListener
 	  // A duration of -1 skips tracking and overlays and calls endAd with the access info.
 	  if (adDuration != -1)
 	  {
-	    long duration = adDuration;
 	    if (!Common.clickInfoFlag) {
 	      // The sent flag stops the start tracker from going out twice for the same ad.
 	      if ((screen.adData.trackers.containsKey("0")) && (!((Tracker) screen.adData.trackers.get("0")).sent))
@@ -126,7 +125,7 @@ final class AdPreparedListener implements MediaPlayer.OnPreparedListener
 	    }
 	    // Timed trackers need the duration, so they are scheduled only after start and only when
 	    // the duration is known.
-	    screen.adTrackerTimer = Common.scheduleTrackers(duration, screen.adData, screen.context);
+	    screen.adTrackerTimer = Common.scheduleTrackers(adDuration, screen.adData, screen.context);
 	    if (screen.fingerprintView != null)
 	    {
 	      screen.fingerprintView.setVisibility(View.VISIBLE);

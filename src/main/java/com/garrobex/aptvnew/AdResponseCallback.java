@@ -26,11 +26,11 @@ final class AdResponseCallback implements StreamResponseListener {
     }
 
     @Override
-    public final void onResponseCode(final int n) {
+    public final void onResponseCode(final int responseCode) {
         if (EngineConfig.getInstance().debugEnabled) {
-            Log.d("vdopia", "adResponseCode:" + String.valueOf(n));
+            Log.d("vdopia", "adResponseCode:" + String.valueOf(responseCode));
         }
-        if (n != 200) {
+        if (responseCode != 200) {
             this.movies.finishAd(this.accessInfo);
         }
     }

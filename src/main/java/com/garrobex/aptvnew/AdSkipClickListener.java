@@ -7,9 +7,9 @@ import android.view.View;
  * player with the same accessInfo.
  */
 final class AdSkipClickListener implements View.OnClickListener {
-    final AdPreparedListener2 listener;
+    final MoviesAdPreparedListener listener;
 
-    AdSkipClickListener(final AdPreparedListener2 listener) {
+    AdSkipClickListener(final MoviesAdPreparedListener listener) {
         this.listener = listener;
     }
 

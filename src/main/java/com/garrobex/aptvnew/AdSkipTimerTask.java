@@ -9,9 +9,9 @@ import java.util.TimerTask;
  * One-second skip countdown tick; posts AdSkipTimerRunnable to the main thread.
  */
 final class AdSkipTimerTask extends TimerTask {
-    final AdPreparedListener2 preparer;
+    final MoviesAdPreparedListener preparer;
 
-    AdSkipTimerTask(final AdPreparedListener2 prep) {
+    AdSkipTimerTask(final MoviesAdPreparedListener prep) {
         this.preparer = prep;
     }
 

@@ -9,7 +9,7 @@ import java.util.TimerTask;
 
 /**
  * Fires when ad preparation takes too long and posts AdTimeoutRunnable to the main thread.
- * AdPreparedListener2 cancels adTimeoutTimer once prepared.
+ * MoviesAdPreparedListener cancels adTimeoutTimer once prepared.
  */
 final class AdTimeoutTask extends TimerTask {
     final  MoviesView movies;

@@ -220,13 +220,13 @@ public final class MoviesView extends BaseOverflowView {
 
 	/**
 	 * Under the "wifi" approach on Wi-Fi with no server address yet, switches to the mobile
-	 * network first; MessageThenActionCallback then loads the content.
+	 * network first; OpenPackWifiCallback then loads the content.
 	 */
 	final void openPack(String packId, String packName) {
 		if (context.getString(R.string.approach).equalsIgnoreCase("wifi")
 				&& Common.getConnectionType(context) == 2
 				&& EngineState.getInstance().serverAddress == null) {
-			new NetworkSwitcher(context).switchNetwork(new MessageThenActionCallback(this, packId, packName));
+			new NetworkSwitcher(context).switchNetwork(new OpenPackWifiCallback(this, packId, packName));
 			return;
 		}
 		loadContent(packId, packName);
@@ -296,7 +296,7 @@ public final class MoviesView extends BaseOverflowView {
 			return;
 		}
 		adState = 1;
-		adVideoView.setOnPreparedListener(new AdPreparedListener2(this, accessInfo));
+		adVideoView.setOnPreparedListener(new MoviesAdPreparedListener(this, accessInfo));
 		adVideoView.setOnCompletionListener(new AdCompletionListener(this, accessInfo));
 		adVideoView.setOnErrorListener(new AdErrorListener(this, accessInfo));
 		adVideoView.setVideoURI(Uri.parse(adData.mediaUrl));

@@ -18,11 +18,11 @@ import java.util.Timer;
  * countdown. It then wires the ad controls, sends start trackers and plays, or ends the ad if the
  * duration is unknown.
  */
-final class AdPreparedListener2 implements MediaPlayer.OnPreparedListener {
+final class MoviesAdPreparedListener implements MediaPlayer.OnPreparedListener {
     final  MoviesView movies;
     final  AccessInfoData accessInfo;
 
-    AdPreparedListener2(final MoviesView movies, final AccessInfoData accessInfo) {
+    MoviesAdPreparedListener(final MoviesView movies, final AccessInfoData accessInfo) {
         this.movies = movies;
         this.accessInfo = accessInfo;
     }
@@ -69,8 +69,7 @@ final class AdPreparedListener2 implements MediaPlayer.OnPreparedListener {
 
         this.movies.adProgressView.setVisibility(View.GONE);
         this.movies.adProgressText.setVisibility(View.GONE);
-        final TextView tv = (TextView) this.movies.adLayout.findViewById(R.id.textView1);
-        tv.setVisibility(View.GONE);
+        this.movies.adLayout.findViewById(R.id.textView1).setVisibility(View.GONE);
 
         this.movies.fingerprintView = (TextView) this.movies.adLayout.findViewById(R.id.fingerprint1);
 
@@ -91,14 +90,13 @@ final class AdPreparedListener2 implements MediaPlayer.OnPreparedListener {
             this.movies.adVideoView.seekTo(Common.clickInfoPosition);
         }
         this.movies.adVideoView.start();
-        final int i = this.movies.adVideoView.getDuration();
+        final int adDuration = this.movies.adVideoView.getDuration();
         if (EngineConfig.getInstance().debugEnabled) {
-            Log.d("vdopia", "adDuration:" + String.valueOf(i));
+            Log.d("vdopia", "adDuration:" + String.valueOf(adDuration));
         }
         // getDuration gives -1 when the duration is not available. The ad is then ended rather
         // than tracked.
-        if (i != -1) {
-            final long l = i;
+        if (adDuration != -1) {
             if (!Common.clickInfoFlag &&
                     this.movies.adData.trackers.containsKey("0") && !((Tracker) this.movies.adData.trackers.get("0")).sent) {
                 if (EngineConfig.getInstance().debugEnabled) {
@@ -116,7 +114,7 @@ final class AdPreparedListener2 implements MediaPlayer.OnPreparedListener {
                 ((Tracker) this.movies.adData.apalyaTrackers.get("0")).sent = true;
             }
             // Progress trackers are scheduled from the ad duration in milliseconds.
-            this.movies.adTrackerTimer = Common.scheduleTrackers(l, this.movies.adData, this.movies.context);
+            this.movies.adTrackerTimer = Common.scheduleTrackers(adDuration, this.movies.adData, this.movies.context);
             if (this.movies.fingerprintView != null) {
                 this.movies.fingerprintView.setVisibility(View.VISIBLE);
                 this.movies.fingerprintView.setText(this.movies.adData.fingerprint);
