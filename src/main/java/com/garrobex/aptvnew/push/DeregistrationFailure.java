@@ -15,8 +15,8 @@ final class DeregistrationFailure
 
     final NotificationRequestThread thread;
 
-    DeregistrationFailure(NotificationRequestThread notificationrequestthread)
+    DeregistrationFailure(NotificationRequestThread thread)
     {
-    	thread = notificationrequestthread;
+    	this.thread = thread;
     }
 }

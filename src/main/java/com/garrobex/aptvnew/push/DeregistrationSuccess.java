@@ -15,8 +15,8 @@ final class DeregistrationSuccess
 
     final NotificationRequestThread thread;
 
-    DeregistrationSuccess(NotificationRequestThread notificationrequestthread)
+    DeregistrationSuccess(NotificationRequestThread thread)
     {
-    	thread = notificationrequestthread;
+    	this.thread = thread;
     }
 }

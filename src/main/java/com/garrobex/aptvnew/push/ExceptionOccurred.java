@@ -15,8 +15,8 @@ final class ExceptionOccurred
 
     final NotificationRequestThread thread;
 
-    ExceptionOccurred(NotificationRequestThread notificationrequestthread)
+    ExceptionOccurred(NotificationRequestThread thread)
     {
-    	thread = notificationrequestthread;
+    	this.thread = thread;
     }
 }

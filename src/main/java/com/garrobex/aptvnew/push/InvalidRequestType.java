@@ -15,8 +15,8 @@ final class InvalidRequestType
 
     final NotificationRequestThread thread;
 
-    InvalidRequestType(NotificationRequestThread notificationrequestthread)
+    InvalidRequestType(NotificationRequestThread thread)
     {
-    	thread = notificationrequestthread;
+    	this.thread = thread;
     }
 }

@@ -15,8 +15,8 @@ final class NoResponse
 
     final NotificationRequestThread thread;
 
-    NoResponse(NotificationRequestThread notificationrequestthread)
+    NoResponse(NotificationRequestThread thread)
     {
-    	thread = notificationrequestthread;
+    	this.thread = thread;
     }
 }

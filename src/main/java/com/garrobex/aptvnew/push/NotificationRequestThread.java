@@ -28,10 +28,10 @@ final class NotificationRequestThread extends Thread
     final boolean manual;
     final PushRegistrar registrar;
     
-    NotificationRequestThread(PushRegistrar pushregistrar, int type, RequestListener requestListener, String regId, boolean isManual)
+    NotificationRequestThread(PushRegistrar registrar, int type, RequestListener requestListener, String regId, boolean isManual)
     {
     	super();
-        registrar = pushregistrar;
+        this.registrar = registrar;
         requestType = type;
         listener = requestListener;
         registrationId = regId;
@@ -41,23 +41,22 @@ final class NotificationRequestThread extends Thread
     @Override
     public final void run()
     {
-        if(sessionData.getInstance().isDebugMode)Log.d("C2DM", (new StringBuilder("notificationRequest started with requestType=")).append(requestType).toString());
+        if(sessionData.getInstance().isDebugMode)Log.d("C2DM", "notificationRequest started with requestType=" + requestType);
         // Without a context or listener it ends silently, and the listener is never called.
         if(registrar.context == null || listener == null)
         {
             if(sessionData.getInstance().isDebugMode)Log.d("C2DM", "notificationRequest ended context or listener are not valid");
             return;
         }
-        String s = registrationId;
         InputStream inputstream = null;
-        if(s != null && s.length() > 0)
+        if(registrationId != null && registrationId.length() > 0)
         {
             HttpConnector request = new HttpConnector(registrar.context);
             HashMap params = new HashMap();
-            params.put("resgistrationID", s);
+            params.put("resgistrationID", registrationId);
             params.put("deviceID", sessionData.getInstance().deviceId);
             params.put("deviceType", "ANDROID_GCM");
-            params.put("reqType", (new StringBuilder()).append(requestType).toString());
+            params.put("reqType", String.valueOf(requestType));
             // The msisdn goes out both as a parameter and as a header, only when the header key is
             // longer than one character.
             if(sessionData.getInstance().msisdnHeaderKey != null && sessionData.getInstance().msisdnHeaderKey.length() > 1)
@@ -78,18 +77,16 @@ final class NotificationRequestThread extends Thread
             if(inputstream != null)
             {
             	try{
-            		int i;
+            		int count;
                     BufferedInputStream bufferedinputstream = new BufferedInputStream(inputstream);
                     ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(256);
                     // Reads 64000-byte chunks until -1. The body is decoded with the platform
                     // default charset.
                     byte buffer[] = new byte[64000];
-                    do
+                    while((count = bufferedinputstream.read(buffer)) != -1)
                     {
-                        if((i = bufferedinputstream.read(buffer)) == -1)
-                            break;
-                        bytearrayoutputstream.write(buffer, 0, i);
-                    } while(true);
+                        bytearrayoutputstream.write(buffer, 0, count);
+                    }
                     String response = new String(bytearrayoutputstream.toByteArray());
                     // Matches are whole-string and case-insensitive, so extra whitespace or text
                     // in the body counts as failure. Both spellings of the success text are

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.apalya.android.engine.callback.RequestListener;
 import com.apalya.android.engine.data.session.sessionData;
+import com.google.android.gcm.GCMRegistrar;
 
 import java.sql.Timestamp;
 
@@ -28,11 +29,10 @@ public final class PushRegistrar
 	public PushRegistrar(Context c)
     {
 		this.registering = false;
-        context = null;
         context = c;
-        // Preferences are named after the package, opened in mode 0, and read by
+        // Preferences are named after the package, opened privately, and read by
         // NotificationRequestThread.
-        preferences = context.getSharedPreferences(context.getPackageName(),0);
+        preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     /**
@@ -41,20 +41,18 @@ public final class PushRegistrar
      */
     public final void register()
     {
-    	boolean flag = false;
+    	boolean registeredAndValid = false;
         if(sessionData.getInstance().isDebugMode)Log.d("C2DM", "registerForPush");
         if(context != null && sessionData.getInstance().gcmSenderId != null)
         {
-            Context context1 = context;
-            
-            String s = null;
+            String registrationId = null;
             try
             {
                 // GCM needs API level 8 and the Google Services Framework
-                int j = Build.VERSION.SDK_INT;
-                if(j < 8)
-                    throw new UnsupportedOperationException((new StringBuilder("Device must be at least API Level 8 (instead of ")).append(j).append(")").toString());
-                PackageManager packagemanager = context1.getPackageManager();
+                int sdkVersion = Build.VERSION.SDK_INT;
+                if(sdkVersion < 8)
+                    throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of " + sdkVersion + ")");
+                PackageManager packagemanager = context.getPackageManager();
                 try
                 {
                     packagemanager.getPackageInfo("com.google.android.gsf", 0);
@@ -63,20 +61,20 @@ public final class PushRegistrar
                 {
                     throw new UnsupportedOperationException("Device does not have package com.google.android.gsf");
                 }
-                com.google.android.gcm.GCMRegistrar.a(context1);
-                s = com.google.android.gcm.GCMRegistrar.getRegistrationId(context1);
-                if(sessionData.getInstance().isDebugMode)Log.d("C2DM", (new StringBuilder("AptvC2DM.getRegistrationId() regid=")).append(s).toString());
-                // An empty id means none was stored, so a is called with the sender id right away.
-                if(s.equals(""))
+                GCMRegistrar.checkDevice(context);
+                registrationId = GCMRegistrar.getRegistrationId(context);
+                if(sessionData.getInstance().isDebugMode)Log.d("C2DM", "AptvC2DM.getRegistrationId() regid=" + registrationId);
+                // An empty id means none was stored, so it registers with the sender id right away.
+                if(registrationId.equals(""))
                 {
                     if(sessionData.getInstance().isDebugMode)Log.d("C2DM", "AptvC2DM.getRegistrationId() pushnotificationId is not registered perviously, now registering");
-                    com.google.android.gcm.GCMRegistrar.a(context1, sessionData.getInstance().gcmSenderId);
+                    GCMRegistrar.register(context, sessionData.getInstance().gcmSenderId);
                 } else
                 {
                 	// Register again unless the server flag is set and not yet expired
-                	final SharedPreferences prefs = context1.getSharedPreferences("com.google.android.gcm",0);
+                	final SharedPreferences prefs = context.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
                     boolean registeredOnServer = prefs.getBoolean("onServer", false);
-                    Log.v("GCMRegistrar", (new StringBuilder("Is registered on server: ")).append(registeredOnServer).toString());
+                    Log.v("GCMRegistrar", "Is registered on server: " + registeredOnServer);
                     if(registeredOnServer)
                     {
                     	// A missing expiry reads as -1, so an onServer flag without one counts as
@@ -84,22 +82,22 @@ public final class PushRegistrar
                     	long expirationTime = prefs.getLong("onServerExpirationTime", -1L);
                     	long now = System.currentTimeMillis();
                         if(now > expirationTime)
-                        	Log.v("GCMRegistrar", (new StringBuilder("flag expired on: ")).append(new Timestamp(expirationTime)).toString());
+                        	Log.v("GCMRegistrar", "flag expired on: " + new Timestamp(expirationTime));
                         else
-                        	flag = registeredOnServer;
+                        	registeredAndValid = registeredOnServer;
                     } else
                     {
-                    	flag = registeredOnServer;
+                    	registeredAndValid = registeredOnServer;
                     }
-                    // flag is true only when onServer is set and now is not past its expiry.
-                    // Otherwise a is called again with the sender id.
-                    if(!flag)
-                        com.google.android.gcm.GCMRegistrar.a(context1, sessionData.getInstance().gcmSenderId);
+                    // registeredAndValid is true only when onServer is set and now is not past its
+                    // expiry. Otherwise it registers again with the sender id.
+                    if(!registeredAndValid)
+                        GCMRegistrar.register(context, sessionData.getInstance().gcmSenderId);
                 }
             }
             catch(Throwable throwable)
             {
-            	if(sessionData.getInstance().isDebugMode)Log.e("C2DM", (new StringBuilder("Exception in getRegistrationId ")).append(throwable.getMessage()).toString());
+            	if(sessionData.getInstance().isDebugMode)Log.e("C2DM", "Exception in getRegistrationId " + throwable.getMessage());
             	throwable.printStackTrace();
             }
         }
@@ -112,20 +110,16 @@ public final class PushRegistrar
     public final void sendNotification(int requestType, boolean manual, RequestListener listener)
     {
         if(sessionData.getInstance().isDebugMode)Log.d("C2DM", "sendNotificationRequest");
-        Context cont = context;
-        String s = com.google.android.gcm.GCMRegistrar.getRegistrationId(cont);
-        if(sessionData.getInstance().isDebugMode)Log.d("C2DM", (new StringBuilder("sendNotificationRequest")).append(s).toString());
+        String registrationId = GCMRegistrar.getRegistrationId(context);
+        if(sessionData.getInstance().isDebugMode)Log.d("C2DM", "sendNotificationRequest" + registrationId);
         // Ids of length 0 or 1 count as absent. The failure is reported on the main thread and no
         // request thread starts.
-        if(s == null || s.length() <= 1)
+        if(registrationId == null || registrationId.length() <= 1)
         {
-            (new Handler(Looper.getMainLooper())).post(new RegisterWithGoogleFailure(this,listener));
-            return;
+            new Handler(Looper.getMainLooper()).post(new RegisterWithGoogleFailure(this,listener));
         } else
         {
-        	NotificationRequestThread notificationrequestthread = new NotificationRequestThread(this, requestType, listener, s, manual);
-        	notificationrequestthread.start();
-            return;
+        	new NotificationRequestThread(this, requestType, listener, registrationId, manual).start();
         }
     }
 }

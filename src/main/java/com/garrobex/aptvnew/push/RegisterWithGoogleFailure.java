@@ -18,9 +18,9 @@ final class RegisterWithGoogleFailure
 
     final RequestListener listener;
 	final PushRegistrar registrar;
-    RegisterWithGoogleFailure(PushRegistrar pushregistrar, RequestListener requestListener)
+    RegisterWithGoogleFailure(PushRegistrar registrar, RequestListener listener)
     {
-    	registrar = pushregistrar;
-        listener = requestListener;
+    	this.registrar = registrar;
+        this.listener = listener;
     }
 }

@@ -15,8 +15,8 @@ final class RegistrationFailure
 
     final NotificationRequestThread thread;
 
-    RegistrationFailure(NotificationRequestThread notificationrequestthread)
+    RegistrationFailure(NotificationRequestThread thread)
     {
-    	thread = notificationrequestthread;
+    	this.thread = thread;
     }
 }

@@ -15,8 +15,8 @@ final class RegistrationSuccess
 
     final NotificationRequestThread thread;
 
-    RegistrationSuccess(NotificationRequestThread notificationrequestthread)
+    RegistrationSuccess(NotificationRequestThread thread)
     {
-    	thread = notificationrequestthread;
+    	this.thread = thread;
     }
 }

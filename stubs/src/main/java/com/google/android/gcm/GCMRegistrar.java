@@ -12,14 +12,14 @@ public final class GCMRegistrar {
     }
 
     /** Device check: passes for any context. */
-    public static void a(Context context) {
+    public static void checkDevice(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("context is null");
         }
     }
 
     /** Registers: the device keeps its registration id, and gets a new one only when it has none. */
-    public static void a(Context context, String senderId) {
+    public static void register(Context context, String... senderIds) {
         if (getRegistrationId(context).length() == 0) {
             preferences(context).edit().putString("regId", UUID.randomUUID().toString()).commit();
         }
