@@ -54,7 +54,7 @@ public final class AptvNew extends Activity {
         EngineUtils.prepare(this);
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         dbOperator = new DbOperator(this);
-        preferences = getSharedPreferences(getPackageName(), 0);
+        preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // Profile's clear-number box ("1") makes the next start forget the saved number, once.
         if ("1".equals(preferences.getString(getString(R.string.SettingScreenClearMsisdnSelection), null))) {
             Map values = new HashMap();

@@ -59,19 +59,19 @@ final class CheckBoxListCallback implements ServiceListListener {
                 checkBox.setChecked(Common.isFilterSelected(Common.allFiltersLabel));
                 this.container.addView(linearLayout);
             }
-            boolean z = false;
-            int i2 = 0;
-            for (int i3 = 0; i3 < arrayList.size(); i3++) {
+            boolean defaultFound = false;
+            int defaultIndex = 0;
+            for (int j = 0; j < arrayList.size(); j++) {
                 // The filter matching defaultFilter, ignoring case, goes first. Only the first
                 // match counts, and it is placed right after the all box.
-                if (((String) arrayList.get(i3)).toLowerCase().equalsIgnoreCase(EngineState.getInstance().defaultFilter)) {
-                    z = true;
-                    i2 = i3;
+                if (((String) arrayList.get(j)).toLowerCase().equalsIgnoreCase(EngineState.getInstance().defaultFilter)) {
+                    defaultFound = true;
+                    defaultIndex = j;
                     break;
                 }
             }
-            if (z) {
-                String str = (String) arrayList.get(i2);
+            if (defaultFound) {
+                String defaultName = (String) arrayList.get(defaultIndex);
                 if (EngineState.getInstance().debugEnabled) {
                     Log.e("SettingsView", "found match for the " + EngineState.getInstance().defaultFilter);
                 }
@@ -80,13 +80,13 @@ final class CheckBoxListCallback implements ServiceListListener {
                 this.host.styleCheckBox(checkBox2);
                 checkBox2.setOnCheckedChangeListener(new CheckedChangeListener(this));
                 this.host.selectedPackages.add(checkBox2);
-                checkBox2.setText(str);
-                checkBox2.setChecked(Common.isFilterSelected(str));
+                checkBox2.setText(defaultName);
+                checkBox2.setChecked(Common.isFilterSelected(defaultName));
                 this.container.addView(linearLayout2);
             }
             // The remaining filters follow in sorted order, skipping the one already placed.
             while (i < arrayList.size()) {
-                if (!z || i != i2) {
+                if (!defaultFound || i != defaultIndex) {
                     LinearLayout linearLayout3 = (LinearLayout) this.host.inflater.inflate(R.layout.aptvcheckbox, null);
                     CheckBox checkBox3 = (CheckBox) linearLayout3.findViewById(R.id.checkbox);
                     this.host.styleCheckBox(checkBox3);

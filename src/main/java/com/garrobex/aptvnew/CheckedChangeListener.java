@@ -15,10 +15,10 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // A null button is skipped, and nothing is recorded.
         if (compoundButton != null) {
-            Common.setFilterSelected((String) compoundButton.getText(), z);
+            Common.setFilterSelected((String) compoundButton.getText(), isChecked);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.garrobex.aptvnew;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -22,17 +23,17 @@ final class ClearSelectionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String str = null;
+        String value = null;
         // Checked stores "1" and shows a restart notice. Unchecked stores null.
         if (this.checkBox.isChecked()) {
-            str = "1";
-            Toast.makeText(this.host.context, "" + this.host.context.getString(R.string.Restartapp), 1).show();
+            value = "1";
+            Toast.makeText(this.host.context, this.host.context.getString(R.string.Restartapp), Toast.LENGTH_LONG).show();
             if (EngineState.getInstance().debugEnabled) {
-                Log.e("SettingsView", "ischecked = " + str);
+                Log.e("SettingsView", "ischecked = " + value);
             }
         }
-        SharedPreferences.Editor edit = this.host.context.getSharedPreferences(this.host.context.getPackageName(), 0).edit();
-        edit.putString(this.host.context.getString(R.string.SettingScreenClearMsisdnSelection), str);
+        SharedPreferences.Editor edit = this.host.context.getSharedPreferences(this.host.context.getPackageName(), Context.MODE_PRIVATE).edit();
+        edit.putString(this.host.context.getString(R.string.SettingScreenClearMsisdnSelection), value);
         // commit() writes synchronously, so the value is saved before the click returns.
         edit.commit();
     }

@@ -15,16 +15,16 @@ final class CodeSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String obj = this.host.promoCodeInput.getText().toString();
+        String code = this.host.promoCodeInput.getText().toString();
         // An empty code shows a notice and sends nothing.
-        if (obj.length() <= 0) {
-            Toast.makeText(this.host.context, "Please enter valid Code", 0).show();
-        } else if (obj.contains("!") || obj.contains("@") || obj.contains("#") || obj.contains("$") || obj.contains("%") || obj.contains("&") || obj.contains("?") || obj.contains("/") || obj.contains("_") || obj.contains("\"") || obj.contains("'") || obj.contains("(") || obj.contains(")") || obj.contains("-") || obj.contains("+") || obj.contains(";") || obj.contains(":") || obj.contains(",") || obj.contains(" ") || obj.contains(".") || obj.contains("~") || obj.contains("`") || obj.contains("^") || obj.contains("=") || obj.contains("]") || obj.contains("[") || obj.contains("{") || obj.contains("}") || obj.contains("|") || obj.contains("<") || obj.contains(">")) {
-            Toast.makeText(this.host.context, "Please enter valid Code", 0).show();
+        if (code.length() <= 0) {
+            Toast.makeText(this.host.context, "Please enter valid Code", Toast.LENGTH_SHORT).show();
+        } else if (code.contains("!") || code.contains("@") || code.contains("#") || code.contains("$") || code.contains("%") || code.contains("&") || code.contains("?") || code.contains("/") || code.contains("_") || code.contains("\"") || code.contains("'") || code.contains("(") || code.contains(")") || code.contains("-") || code.contains("+") || code.contains(";") || code.contains(":") || code.contains(",") || code.contains(" ") || code.contains(".") || code.contains("~") || code.contains("`") || code.contains("^") || code.contains("=") || code.contains("]") || code.contains("[") || code.contains("{") || code.contains("}") || code.contains("|") || code.contains("<") || code.contains(">")) {
+            Toast.makeText(this.host.context, "Please enter valid Code", Toast.LENGTH_SHORT).show();
         } else {
             this.host.showProgress();
             // Progress stays shown until PromoCodeResultCallback receives the reply.
-            this.host.requestHandler.submitPromoCode(obj, new PromoCodeResultCallback(this.host));
+            this.host.requestHandler.submitPromoCode(code, new PromoCodeResultCallback(this.host));
         }
     }
 }

@@ -20,14 +20,14 @@ import java.util.List;
 		final List sourceItems;
 		final AccessInfoData accessInfo;
 		final ContentView screen;
-          ContentListCallback(ContentView s, List o, List i, List a, ScreenProperties p, AccessInfoData ai)
+          ContentListCallback(ContentView screen, List contentItems, List filterItems, List sourceItems, ScreenProperties properties, AccessInfoData accessInfo)
           {
-        	  screen = s;
-        	  contentItems = o;
-        	  filterItems = i;
-        	  sourceItems = a;
-        	  properties = p;
-        	  accessInfo = ai;
+        	  this.screen = screen;
+        	  this.contentItems = contentItems;
+        	  this.filterItems = filterItems;
+        	  this.sourceItems = sourceItems;
+        	  this.properties = properties;
+        	  this.accessInfo = accessInfo;
           }
 		@Override
 		public final void onContentList(List aPlaylist, boolean aIsMultiPlaylist, int aStatus)

@@ -2,6 +2,7 @@ package com.garrobex.aptvnew;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
  /**
   * Any fling hides the info panel and clears its text. The event is still passed to the default
@@ -15,8 +16,7 @@ import android.view.MotionEvent;
    {
      try
      {
-       // 8 is View.GONE.
-       this.screen.infoPanel.setVisibility(8);
+       this.screen.infoPanel.setVisibility(View.GONE);
        this.screen.infoText.setText("");
      }
      catch (Exception e)

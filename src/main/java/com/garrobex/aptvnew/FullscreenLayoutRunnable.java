@@ -1,6 +1,7 @@
 package com.garrobex.aptvnew;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -23,24 +24,23 @@ final class FullscreenLayoutRunnable implements Runnable {
 
 		movies.closePopup();
 		
-			// 8 is View.GONE and 0 is View.VISIBLE.
-			movies.setOverlayVisibility(8);
+			movies.setOverlayVisibility(View.GONE);
 
 			// The lock button appears only once playback has begun (playing, or past 500 ms) and
 			// the controls are hidden.
 			if ((movies.videoPlayer.isPlaying() || movies.videoPlayer
 					.getCurrentPosition() > 500)
 					&& !movies.playerControls.isShowing()) {
-				movies.lockButton.setVisibility(0);
+				movies.lockButton.setVisibility(View.VISIBLE);
 			}
 
-			movies.fullscreenBar.setVisibility(0);
-			movies.listPanel.setVisibility(8);
-			movies.detailsPanel.setVisibility(8);
-			movies.headerPanel.setVisibility(8);
-			movies.footerPanel.setVisibility(8);
+			movies.fullscreenBar.setVisibility(View.VISIBLE);
+			movies.listPanel.setVisibility(View.GONE);
+			movies.detailsPanel.setVisibility(View.GONE);
+			movies.headerPanel.setVisibility(View.GONE);
+			movies.footerPanel.setVisibility(View.GONE);
 
-			(movies.playerControls).hide();
+			movies.playerControls.hide();
 			((Activity) movies.context).getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
@@ -67,7 +67,7 @@ final class FullscreenLayoutRunnable implements Runnable {
 			if (EngineConfig.getInstance().hideTitleBar
 					&& ((MainActivity)movies.context).titleBar != null) {
 				((MainActivity)movies.context).titleBar
-						.setVisibility(8);
+						.setVisibility(View.GONE);
 			}
 			
 			movies.isFullscreen = true;

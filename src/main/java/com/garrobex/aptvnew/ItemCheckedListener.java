@@ -15,10 +15,10 @@ final class ItemCheckedListener implements CompoundButton.OnCheckedChangeListene
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // A null button is skipped, and nothing is recorded.
         if (compoundButton != null) {
-            Common.setFilterSelected((String) compoundButton.getText(), z);
+            Common.setFilterSelected((String) compoundButton.getText(), isChecked);
         }
     }
 }

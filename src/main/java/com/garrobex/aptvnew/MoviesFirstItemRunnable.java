@@ -19,24 +19,18 @@ final class MoviesFirstItemRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		int targetpos = position;
 		Log.i("NM", "MoviesView.movetofirst(...).new Runnable() {...}.run() position :"+position);
 		try {
-			if(position != 0)
-				targetpos = position;
-			else
-				targetpos =0; //first one
-			
 			// removing item selected and item click listeners
 			movies.gallery.setOnItemClickListener(null);
 			movies.gallery.setOnItemSelectedListener(null);
     		// Listeners are detached so that setSelection does not fire them. onPositionChanged is
     		// then called once, explicitly, with the same position.
-    		movies.gallery.setSelection(targetpos, true);
+    		movies.gallery.setSelection(position, true);
     		// re-setting item selected and item click listeners
 			movies.gallery.setOnItemClickListener(movies.itemClickListener);
 			movies.gallery.setOnItemSelectedListener(movies.itemSelectedListener);
-			movies.onPositionChanged(targetpos);
+			movies.onPositionChanged(position);
 			
 		} catch (Exception e2) {
 			if (EngineConfig.getInstance().debugEnabled)

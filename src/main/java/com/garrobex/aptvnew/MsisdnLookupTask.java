@@ -25,7 +25,7 @@ final class MsisdnLookupTask extends AsyncTask
     }
 
    @Override
-protected final  Object doInBackground(Object k[])
+protected final  Object doInBackground(Object... params)
     {
         return doDummyRequest();
     }

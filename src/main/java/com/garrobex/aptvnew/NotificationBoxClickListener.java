@@ -1,5 +1,6 @@
 package com.garrobex.aptvnew;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -35,7 +36,7 @@ final class NotificationBoxClickListener implements View.OnClickListener, Reques
     public final void onResult(String message, int code) {
         // showContent checks the box again only when the stored message is the registration
         // success text.
-        SharedPreferences.Editor edit = this.host.context.getSharedPreferences(this.host.context.getPackageName(), 0).edit();
+        SharedPreferences.Editor edit = this.host.context.getSharedPreferences(this.host.context.getPackageName(), Context.MODE_PRIVATE).edit();
         edit.putString(this.host.context.getString(R.string.SettingScreenNotificationSelection), message);
         edit.commit();
         Toast.makeText(this.host.context, message, Toast.LENGTH_LONG).show();

@@ -28,7 +28,7 @@ final class OtpSubmitTask extends AsyncTask
     }
 
    @Override
-protected final  Object doInBackground(Object k[])
+protected final  Object doInBackground(Object... params)
     {
         return sendRequest();
     }

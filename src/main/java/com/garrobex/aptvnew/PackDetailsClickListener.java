@@ -49,7 +49,6 @@ final class PackDetailsClickListener implements View.OnClickListener {
             ((TextView) inflate.findViewById(R.id.itemtitle)).setText(packageData.title);
             LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.detailedlist);
             View inflate2 = this.host.inflater.inflate(R.layout.packdetails_inner_item, null);
-            inflate2.findViewById(R.id.itemservicename);
             linearLayout2.addView(inflate2);
             linearLayout.addView(inflate);
             this.host.showPopup(view2, null);

@@ -50,8 +50,7 @@ final class PackSubscribeClickListener implements View.OnClickListener {
             } else if (packageData.subscriptionType != null) {
                 // A subscription type of "0" subscribes directly without checking the purchase.
                 if (packageData.subscriptionType != null && !packageData.subscriptionType.equalsIgnoreCase("0")) {
-                    PackageSettingsView packageSettingsView = this.host;
-                    packageSettingsView.subscriptionCode = Common.checkPurchase(packageData.itemId, packageData.purchaseDataId);
+                    this.host.subscriptionCode = Common.checkPurchase(packageData.itemId, packageData.purchaseDataId);
                     this.host.hideProgress();
                     String str;
                     // A null result shows an alert and a "SUCCESS" prefix subscribes. For
@@ -59,8 +58,7 @@ final class PackSubscribeClickListener implements View.OnClickListener {
                     // is shown. Other values only hide progress.
                     if (this.host.subscriptionCode == null) {
                         MainActivity activity = (MainActivity) this.host.context;
-                        str = ((MainActivity) this.host.context).getString(R.string.RequestResponseMsg2);
-                        ((MainActivity) this.host.context).getString(R.string.oktest);
+                        str = activity.getString(R.string.RequestResponseMsg2);
                         activity.showAlert("Alert", str, false);
                     } else if (this.host.subscriptionCode != null && this.host.subscriptionCode.startsWith("SUCCESS")) {
                         this.host.startSubscription(packageData);

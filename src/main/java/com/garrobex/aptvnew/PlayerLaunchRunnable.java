@@ -22,8 +22,8 @@ final class PlayerLaunchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        List list = (List) EngineState.getInstance().cache.get("recommendationData");
-        List list2 = (List) EngineState.getInstance().cache.get("homecouroseldata");
+        List recommendations = (List) EngineState.getInstance().cache.get("recommendationData");
+        List homeItems = (List) EngineState.getInstance().cache.get("homecouroseldata");
         ScreenProperties screenProperties = new ScreenProperties();
         screenProperties.setTitle(this.userData.name);
         screenProperties.setServiceName(this.userData.name);
@@ -40,13 +40,13 @@ final class PlayerLaunchRunnable implements Runnable {
         if (this.userData.accessInfoRequired == null || !this.userData.accessInfoRequired.equalsIgnoreCase("1")) {
             // Argument order: the home carousel list comes first, then recommendations, with start
             // index 0.
-            this.owner.launchPlayer(list2, list, 0, screenProperties, null);
+            this.owner.launchPlayer(homeItems, recommendations, 0, screenProperties, null);
             return;
         }
         AccessInfoData accessInfoData = new AccessInfoData();
         accessInfoData.isAdEnabled = this.userData.adEnabled;
         accessInfoData.serviceId = this.userData.serviceId;
         accessInfoData.serviceTypeId = "" + this.userData.serviceType;
-        this.owner.launchPlayer(list2, list, 0, screenProperties, accessInfoData);
+        this.owner.launchPlayer(homeItems, recommendations, 0, screenProperties, accessInfoData);
     }
 }

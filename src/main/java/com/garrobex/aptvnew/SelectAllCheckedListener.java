@@ -18,14 +18,14 @@ final class SelectAllCheckedListener implements CompoundButton.OnCheckedChangeLi
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton != null) {
-            Common.setFilterSelected((String) compoundButton.getText(), z);
+            Common.setFilterSelected((String) compoundButton.getText(), isChecked);
         }
         // setChecked fires the listener of each box whose state changes, so those filters are
         // recorded too.
         for (CheckBox checkBox : (List<CheckBox>) this.parent.host.selectedPackages) {
-            checkBox.setChecked(z);
+            checkBox.setChecked(isChecked);
         }
     }
 }

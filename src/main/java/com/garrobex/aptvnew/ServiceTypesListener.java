@@ -32,18 +32,12 @@ final class ServiceTypesListener implements ListResultListener {
 			List serviceTypeIds = new ArrayList();
 			for (int count = 0; count < list.size(); count++) {
 				boolean isExists = false;
-				int counter = 0;
 				// Linear, case-insensitive duplicate check that keeps first-seen order. For
 				// example, "1","4","1" yields ["1","4"].
-				while (true) {
-					if (counter < serviceTypeIds.size()) {
-						if (((String) serviceTypeIds.get(counter))
-								.equalsIgnoreCase((String) ((HashMap) list.get(count)).get("SERVICE_TYPE_ID"))) {
-							isExists = true;
-							break;
-						}
-						counter++;
-					} else {
+				for (int counter = 0; counter < serviceTypeIds.size(); counter++) {
+					if (((String) serviceTypeIds.get(counter))
+							.equalsIgnoreCase((String) ((HashMap) list.get(count)).get("SERVICE_TYPE_ID"))) {
+						isExists = true;
 						break;
 					}
 				}

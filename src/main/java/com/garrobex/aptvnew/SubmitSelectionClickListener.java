@@ -38,7 +38,7 @@ public final void onClick(View view) {
   // An empty selection only shows a toast. The filters stay open and nothing is saved.
   if (screen.selectedFilters.size() == 0)
   {
-    Toast.makeText(screen.context, "Invalid Selection", 1).show();
+    Toast.makeText(screen.context, "Invalid Selection", Toast.LENGTH_LONG).show();
   }
   else
   {

@@ -20,7 +20,7 @@ final class SubscribedNotifier implements Runnable
         // the adapter and calls onPackSubscribed.
         if (((SubscriptionItem) callback.response.items.get(s)).id.equalsIgnoreCase(callback.outer.screen.pendingItemId))
         {
-          Toast.makeText(callback.outer.screen.context, ((MainActivity)callback.outer.screen.context).getString(R.string.SuccesfullySubscribed), Toast.LENGTH_LONG).show();
+          Toast.makeText(callback.outer.screen.context, callback.outer.screen.context.getString(R.string.SuccesfullySubscribed), Toast.LENGTH_LONG).show();
           if (callback.outer.screen.carouselAdapter != null) {
             callback.outer.screen.carouselAdapter.notifyDataSetChanged();
           }
@@ -29,8 +29,8 @@ final class SubscribedNotifier implements Runnable
       }
     }
   }
-SubscribedNotifier(SubscriptionResultCallback s_r_c)
+SubscribedNotifier(SubscriptionResultCallback callback)
 {
-	callback = s_r_c;
+	this.callback = callback;
 }
 }

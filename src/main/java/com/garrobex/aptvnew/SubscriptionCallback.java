@@ -17,34 +17,32 @@ final class SubscriptionCallback implements SubscriptionListener
 {
 	final ContentView screen;
 	@Override
-	public final void onResponse(final SubscriptionResponse pResponsObj)
+	public final void onResponse(final SubscriptionResponse response)
 	{
 		// With a refresh pending, every check on the response waits until the refresher completes.
-		if ((screen.needsRefresh))
+		if (screen.needsRefresh)
 		{
-			new ServiceRefresher(screen.context).refresh(new SubscriptionResultCallback(this, pResponsObj));
+			new ServiceRefresher(screen.context).refresh(new SubscriptionResultCallback(this, response));
 		}
 		else
 		{
 			Log.i("SRT", "responseItem contentview");
 			// A non-null response with any status other than 200 is shown as a network error, and
 			// progress is hidden.
-			if ((pResponsObj != null) && (pResponsObj.statusCode != 200))
+			if ((response != null) && (response.statusCode != 200))
 			{
 				MainActivity activity = (MainActivity)screen.context;
-				String title = ((MainActivity)screen.context).getString(R.string.NetworkError);
-				String message = ((MainActivity)screen.context).getString(R.string.couldnotconnect);
-				((MainActivity)screen.context).getString(R.string.oktest);
+				String title = activity.getString(R.string.NetworkError);
+				String message = activity.getString(R.string.couldnotconnect);
 				activity.showAlert(title, message, false);
 				screen.hideProgress();
 			}
-			else if (pResponsObj == null)
+			else if (response == null)
 			{
 				// A null response shows the subscription-problem alert, and progress is hidden.
 				MainActivity activity = (MainActivity)screen.context;
-				String title = ((MainActivity)screen.context).getString(R.string.Subscription);
-				String message = ((MainActivity)screen.context).getString(R.string.subscriptionproblem);
-				((MainActivity)screen.context).getString(R.string.oktest);
+				String title = activity.getString(R.string.Subscription);
+				String message = activity.getString(R.string.subscriptionproblem);
 				activity.showAlert(title, message, false);
 				screen.hideProgress();
 			}
@@ -56,12 +54,12 @@ final class SubscriptionCallback implements SubscriptionListener
 				screen.loadingView.refresh();
 				// Matching against the pending item is posted to the main thread because it shows
 				// a toast and updates the adapter.
-				new Handler(Looper.getMainLooper()).post(new SubscriptionMatchRunnable(this, pResponsObj));
+				new Handler(Looper.getMainLooper()).post(new SubscriptionMatchRunnable(this, response));
 				screen.hideProgress();
 			}
 		}
 	}
-	SubscriptionCallback(ContentView ai) {
-		screen = ai;
+	SubscriptionCallback(ContentView screen) {
+		this.screen = screen;
 	}
 }

@@ -27,7 +27,7 @@ final class SubscriptionMatchRunnable implements Runnable
 	        if (((SubscriptionItem)response.items.get(s)).id.equalsIgnoreCase(outer.screen.pendingItemId))
 	        {
 	          Log.e("SRT", "responseItem= " + outer.screen.pendingItemId + "  " + ((SubscriptionItem)response.items.get(s)).id);
-	          Toast.makeText(outer.screen.context, ((MainActivity)outer.screen.context).getString(R.string.SuccesfullySubscribed), Toast.LENGTH_LONG).show();
+	          Toast.makeText(outer.screen.context, outer.screen.context.getString(R.string.SuccesfullySubscribed), Toast.LENGTH_LONG).show();
 	          if (outer.screen.carouselAdapter != null) {
 	            outer.screen.carouselAdapter.notifyDataSetChanged();
 	          }
@@ -36,8 +36,8 @@ final class SubscriptionMatchRunnable implements Runnable
 	      }
 	    }
 	}
-	SubscriptionMatchRunnable(SubscriptionCallback sc, SubscriptionResponse rsp) {
-		outer = sc;
-		response = rsp;
+	SubscriptionMatchRunnable(SubscriptionCallback outer, SubscriptionResponse response) {
+		this.outer = outer;
+		this.response = response;
 	}
 }

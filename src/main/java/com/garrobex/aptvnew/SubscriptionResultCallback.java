@@ -16,25 +16,21 @@ final class SubscriptionResultCallback implements RefreshListener
   final SubscriptionResponse response;
   final SubscriptionCallback outer;
   @Override
-  public final void onComplete(int paramInt)
+  public final void onComplete(int result)
   {
 	// Any status other than 200 shows the network-error alert.
 	if ((response != null) && (response.statusCode != 200))
 	{
 	  MainActivity activity = (MainActivity)outer.screen.context;
-	  String title = ((MainActivity)outer.screen.context).getString(R.string.NetworkError);
-	  String message = ((MainActivity)outer.screen
-	    .context).getString(R.string.couldnotconnect);
-	  ((MainActivity)outer.screen.context).getString(R.string.oktest);
+	  String title = activity.getString(R.string.NetworkError);
+	  String message = activity.getString(R.string.couldnotconnect);
 	  activity.showAlert(title, message, false);
 	  outer.screen.hideProgress();
 	}
 	else if (response == null)
 	{
 	  MainActivity activity = (MainActivity)outer.screen.context;
-	  String message = ((MainActivity)outer.screen
-	    .context).getString(R.string.subscriptionproblem);
-	  ((MainActivity)outer.screen.context).getString(R.string.oktest);
+	  String message = activity.getString(R.string.subscriptionproblem);
 	  // This path uses the literal title "Subscription", not a string resource.
 	  activity.showAlert("Subscription", message, false);
 	  outer.screen.hideProgress();
@@ -50,9 +46,9 @@ final class SubscriptionResultCallback implements RefreshListener
 	  outer.screen.hideProgress();
 	}
   }
-  SubscriptionResultCallback(SubscriptionCallback sc, SubscriptionResponse rsp)
+  SubscriptionResultCallback(SubscriptionCallback outer, SubscriptionResponse response)
   {
-	  outer = sc;
-	  response = rsp;
+	  this.outer = outer;
+	  this.response = response;
   }
 }

@@ -47,8 +47,7 @@ final class TermsClickListener implements View.OnClickListener {
 					programData.packName);
 			movies.hideProgress();
 			if (movies.subscriptionResponse == null) {
-				((MainActivity)movies.context).getString(R.string.oktest);
-				((MainActivity)movies.context).showAlert("Alert", ((MainActivity)movies.context)
+				((MainActivity)movies.context).showAlert("Alert", movies.context
 								.getString(R.string.RequestResponseMsg2),
 						false);
 

@@ -76,8 +76,7 @@ final class TermsResponseHandler implements TermsListener {
         this.owner.serviceView.hideProgress();
         if (this.owner.serviceView.purchaseResponse == null) {
             MainActivity activity = (MainActivity) this.owner.serviceView.context;
-            message = ((MainActivity) this.owner.serviceView.context).getString(R.string.RequestResponseMsg2);
-            ((MainActivity) this.owner.serviceView.context).getString(R.string.oktest);
+            message = activity.getString(R.string.RequestResponseMsg2);
             activity.showAlert("Alert", message, false);
         } else if (this.owner.serviceView.purchaseResponse == null || !this.owner.serviceView.purchaseResponse.startsWith("SUCCESS")) {
             if (this.owner.serviceView.purchaseResponse != null && this.owner.serviceView.purchaseResponse.startsWith("FAILED")) {
