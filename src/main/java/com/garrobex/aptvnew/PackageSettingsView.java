@@ -1,6 +1,5 @@
 package com.garrobex.aptvnew;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +8,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -32,7 +32,6 @@ import com.apalya.android.engine.core.net.HttpResult;
 import com.apalya.android.engine.core.net.ImageRequest;
 import com.apalya.android.engine.model.state.EngineState;
 import com.apalya.android.engine.utils.EngineUtils;
-import com.platfrom.adapter.AdapterCallback;
 import com.platfrom.adapter.PackageAdapter;
 import com.platfrom.data.PackageData;
 import com.platfrom.data.PackageViewTag;
@@ -84,13 +83,9 @@ public final class PackageSettingsView extends BaseOverflowView {
 	Button promoCodeButton = null;
 	EditText promoCodeInput = null;
 
-	RelativeLayout unsubscribeLayoutL = null;
-	RelativeLayout unsubscribeLayoutM = null;
 	RelativeLayout helpLayout = null;
-	RelativeLayout helpLayoutO = null;
-	RelativeLayout helpLayoutP = null;
 	RelativeLayout contactDetailsLayout = null;
-	RelativeLayout helpLayoutR = null;
+	RelativeLayout contactFormLayout = null;
 
 	ScrollView videoQualityScroll = null;
 	ScrollView languageScroll = null;
@@ -142,7 +137,6 @@ public final class PackageSettingsView extends BaseOverflowView {
         this.initViews();
         this.genreSelector.setOnClickListener(new CategorySelectClickListener(this));
         this.channelGallery.setOnItemSelectedListener(new PackageItemSelectedListener(this));
-        this.genreSelector.setOnClickListener(new CategorySelectClickListener(this));
         // The filter listener is attached only after initViews has found the checkbox.
         this.subscribedChannelsCheckBox.setOnCheckedChangeListener(this.subscribedCheckedListener);
     }
@@ -282,8 +276,8 @@ public final class PackageSettingsView extends BaseOverflowView {
                         settingsView.webView.loadUrl(Common.CONTACT_FORM_URL);
                     }
                     // The contact form loads into the web view built by the contact branch of
-                    // showContent, so it uses helpLayoutR rather than helpLayout.
-                    settingsView.descriptionContainer.addView(settingsView.helpLayoutR);
+                    // showContent, so it uses contactFormLayout rather than helpLayout.
+                    settingsView.descriptionContainer.addView(settingsView.contactFormLayout);
                 } else
                 if(item.name.equalsIgnoreCase(Common.TERMS_OF_USE))
                 {
@@ -354,41 +348,41 @@ public final class PackageSettingsView extends BaseOverflowView {
     private void refreshSubscriptionState()
     {
         List packages = new ArrayList();
-        int i = this.channelGallery.getSelectedItemPosition();
+        int position = this.channelGallery.getSelectedItemPosition();
         // The selected pack is read from the gallery's own (maybe filtered) list before the flags
         // are rebuilt.
-        PackageData packageData1 = this.packageAdapter.getPackage(i);
+        PackageData selectedPack = this.packageAdapter.getPackage(position);
         for (int j = 0; j < this.packageData.packages.size(); j++)
         {
-        	PackageData packageData2 = (PackageData)this.packageData.packages.get(j);
+        	PackageData pack = (PackageData)this.packageData.packages.get(j);
             // The cache maps item id to the subscribed purchase id. A missing map or a missing key
             // marks the pack as not subscribed and clears its purchase id.
-            HashMap localmap = (HashMap)EngineState.getInstance().cache.get("subscribedpitemlist");
-            packageData2.subscribed = "false";
-            String s = null;
-            if (localmap != null)
+            HashMap subscribedItems = (HashMap)EngineState.getInstance().cache.get("subscribedpitemlist");
+            pack.subscribed = "false";
+            String purchaseId = null;
+            if (subscribedItems != null)
             {
-                s = (String)localmap.get(packageData2.itemId);
+                purchaseId = (String)subscribedItems.get(pack.itemId);
             }
-            if (s != null)
+            if (purchaseId != null)
             {
-                packageData2.subscribed = "true";
+                pack.subscribed = "true";
             }
-            packageData2.subscribedPurchaseId = s;
+            pack.subscribedPurchaseId = purchaseId;
             // Only the pack currently selected in the gallery reloads its details. The others only
             // get updated flags.
-            if ((packageData1 != null) && (packageData1.itemId != null) && (packageData1.itemId.equalsIgnoreCase(packageData2.itemId)))
+            if ((selectedPack != null) && (selectedPack.itemId != null) && (selectedPack.itemId.equalsIgnoreCase(pack.itemId)))
             {
-                this.loadPackageInfo(packageData2);
+                this.loadPackageInfo(pack);
             }
-            packages.add(packageData2);
+            packages.add(pack);
         }
         // The list is new, but it holds the same pack objects, now updated in place.
         this.packageData.packages = packages;
         this.packageAdapter.setData(this.packageData);
 
         this.packageAdapter.notifyDataSetChanged();
-        this.channelGallery.setSelection(packages.indexOf(packageData1));
+        this.channelGallery.setSelection(packages.indexOf(selectedPack));
     }
     
     public final void onUnsubscribeResult(HttpResult result, PackageData pack)
@@ -398,21 +392,19 @@ public final class PackageSettingsView extends BaseOverflowView {
         if ((result != null) && (result.statusCode != 200))
         {
             this.hideProgress();
-            ((MainActivity)this.activity).getString(R.string.oktest);
-            ((MainActivity)this.activity).showAlert( ((MainActivity)this.activity).getString(R.string.NetworkError),  
-    				 ((MainActivity)this.activity).getString(R.string.couldnotconnect), 
+            ((MainActivity)this.activity).showAlert( this.activity.getString(R.string.NetworkError),  
+    				 this.activity.getString(R.string.couldnotconnect), 
     				 false); 
         } else
         if (result == null)
         {
             this.hideProgress();
-            ((MainActivity)this.activity).getString(R.string.oktest);
-        	((MainActivity)this.activity).showAlert( ((MainActivity)this.activity).getString(R.string.Unsubscription),  
-    				 ((MainActivity)this.activity).getString(R.string.Unsubscriptionproblem), 
+        	((MainActivity)this.activity).showAlert( this.activity.getString(R.string.Unsubscription),  
+    				 this.activity.getString(R.string.Unsubscriptionproblem), 
     				 false); 
         } else
         {            
-            Toast.makeText(this.activity, pack.name + ((MainActivity)this.activity).getString(R.string.UnsubscriptionSucess), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity, pack.name + this.activity.getString(R.string.UnsubscriptionSucess), Toast.LENGTH_LONG).show();
             // Subscription flags are rebuilt from the cache before the filter box is reset, so the
             // gallery already shows the new state.
             refreshSubscriptionState();
@@ -462,9 +454,8 @@ public final class PackageSettingsView extends BaseOverflowView {
     
     public final void showContent(PackageData packagedata, String title)
     {
-        // 8 and 0 are View.GONE and View.VISIBLE.
-        this.genreSelectionInner.setVisibility(8);
-        this.vodHeadingSelection.setVisibility(0);
+        this.genreSelectionInner.setVisibility(View.GONE);
+        this.vodHeadingSelection.setVisibility(View.VISIBLE);
         this.contentType = title;
         this.packageData = packagedata;
         subscribedChannelsCheckBox.setVisibility(View.INVISIBLE);
@@ -559,9 +550,9 @@ public final class PackageSettingsView extends BaseOverflowView {
             applyStyle(contactRadioGroup);
             contactRadioGroup.setOnCheckedChangeListener(new ContactDetailsCheckedListener(this));
             this.contactDetailsScroll = (ScrollView)this.contactDetailsLayout.findViewById(R.id.contactdetailsscroll);
-            this.helpLayoutR = (RelativeLayout)this.inflater.inflate(R.layout.help, null);
-            this.webView = (WebView)this.helpLayoutR.findViewById(R.id.webView);
-            this.webViewProgress = (ProgressBar)this.helpLayoutR.findViewById(R.id.webViewProgressBar);
+            this.contactFormLayout = (RelativeLayout)this.inflater.inflate(R.layout.help, null);
+            this.webView = (WebView)this.contactFormLayout.findViewById(R.id.webView);
+            this.webViewProgress = (ProgressBar)this.contactFormLayout.findViewById(R.id.webViewProgressBar);
             this.webView.getSettings().setJavaScriptEnabled(true);
             this.webView.setWebViewClient(this.webViewClient);
         } else
@@ -604,7 +595,7 @@ public final class PackageSettingsView extends BaseOverflowView {
         // The adapter is rebuilt on every call, after the pack data gets the inflater it needs.
         this.packageData.inflater = this.inflater;
         this.packageAdapter = new PackageAdapter(this.activity);
-        this.packageAdapter.setCallback((AdapterCallback)null);
+        this.packageAdapter.setCallback(null);
         this.packageAdapter.setData(this.packageData);
         this.packageAdapter.setImageLoader(this.imageLoader);
         this.channelGallery.setAdapter(this.packageAdapter);
@@ -612,7 +603,7 @@ public final class PackageSettingsView extends BaseOverflowView {
         setContentVisible(false);
     }
     
-    public final void showPurchaseOptions(final PackageData PackageData1, List purchaseDataList)
+    public final void showPurchaseOptions(final PackageData pack, List purchaseDataList)
     {
     	// These are reset on each call so that a pack with no matching option does not keep the
     	// previous pack's state.
@@ -622,10 +613,10 @@ public final class PackageSettingsView extends BaseOverflowView {
         {
             // These fields on the shared pack object are overwritten on every pass. After the loop
             // they hold the last row's values, not the subscribed row's values.
-            PackageData1.purchaseDataId = (String)((HashMap)purchaseDataList.get(i)).get("PURCHASEDATA_ID_NAME");
-            PackageData1.subscriptionType = (String)((HashMap)purchaseDataList.get(i)).get("SUBSCRIPTION_TYPE");
-            PackageData1.termsOfUse = (String)((HashMap)purchaseDataList.get(i)).get("TOU_TERMSOFUSETEXT");
-            String title = new String();
+            pack.purchaseDataId = (String)((HashMap)purchaseDataList.get(i)).get("PURCHASEDATA_ID_NAME");
+            pack.subscriptionType = (String)((HashMap)purchaseDataList.get(i)).get("SUBSCRIPTION_TYPE");
+            pack.termsOfUse = (String)((HashMap)purchaseDataList.get(i)).get("TOU_TERMSOFUSETEXT");
+            String title = "";
             // The period values are ISO 8601 durations: P1M is one month, P7D seven days and P1D
             // one day. Any other value or a missing value leaves the title suffix empty.
             if((((HashMap)purchaseDataList.get(i)).get("SUBSCRIPTION_PERIOD") != null) && (((String)((HashMap)purchaseDataList.get(i)).get("SUBSCRIPTION_PERIOD")).equalsIgnoreCase("P1M")))
@@ -643,16 +634,16 @@ public final class PackageSettingsView extends BaseOverflowView {
             // An option is shown with its unsubscribe layout only when the pack is flagged "true"
             // and the pack's subscribed purchase id equals this option's purchase data id. The
             // pack's other options still get the subscribe layout.
-            if((PackageData1.subscribed != null) && (PackageData1.subscribed.equalsIgnoreCase("true")) && (PackageData1.subscribedPurchaseId != null) && (PackageData1.subscribedPurchaseId.equalsIgnoreCase(PackageData1.purchaseDataId)))
+            if((pack.subscribed != null) && (pack.subscribed.equalsIgnoreCase("true")) && (pack.subscribedPurchaseId != null) && (pack.subscribedPurchaseId.equalsIgnoreCase(pack.purchaseDataId)))
             {
-                String subMessage = new String();
+                String subMessage = "";
                 long endTime = -1L;
                 long currentTime = EngineUtils.currentTimeSeconds();
                 List fields = new ArrayList();
                 fields.add("END_TIME");
                 try
                 {
-                    List subDetailsList = dataService.querySync("SUBSCRIPTION_DETAILS", "PITEM_REF_NAME", PackageData1.itemId, fields);
+                    List subDetailsList = dataService.querySync("SUBSCRIPTION_DETAILS", "PITEM_REF_NAME", pack.itemId, fields);
                     if((subDetailsList != null) && (subDetailsList.size() > 0))
                     {
                         SubscriptionDetail subDetails = (SubscriptionDetail)subDetailsList.get(0);
@@ -688,15 +679,15 @@ public final class PackageSettingsView extends BaseOverflowView {
                 this.daysLeftText = (TextView)unsubscribeLayout.findViewById(R.id.pdata_daysleft);
                 daysLeftText.setText(subMessage);
                 this.unsubscribeButton = (Button)unsubscribeLayout.findViewById(R.id.unsubscribe);
-                this.unsubscribeName.setText(PackageData1.name + " " + title);
+                this.unsubscribeName.setText(pack.name + " " + title);
                 this.unsubscribeDescription.setText((CharSequence)((HashMap)purchaseDataList.get(i)).get("DESCRIPTION"));
                 // The click tag is a new object holding this row's ids, so the handler sees this
-                // option even after later rows overwrite PackageData1.
+                // option even after later rows overwrite pack.
                 PackageData packData = new PackageData();
-                packData.name = PackageData1.name;
-                packData.subscribed = PackageData1.subscribed;
+                packData.name = pack.name;
+                packData.subscribed = pack.subscribed;
                 packData.purchaseDataId = (String)((HashMap)purchaseDataList.get(i)).get("PURCHASEDATA_ID_NAME");
-                packData.itemId = PackageData1.itemId;
+                packData.itemId = pack.itemId;
                 unsubscribeLayout.setTag(packData);
                 this.unsubscribeButton.setTag(packData);
                 this.unsubscribeButton.setOnClickListener(this.itemClickListener);
@@ -705,19 +696,19 @@ public final class PackageSettingsView extends BaseOverflowView {
                 hasSubscription = true;
                 // This records which purchase option the user already holds. hasSubscription and
                 // this id describe only the list passed to the latest call.
-                selectedPurchaseDataId = PackageData1.purchaseDataId;
+                selectedPurchaseDataId = pack.purchaseDataId;
             } else
             {
                 LinearLayout subscribeLayout = (LinearLayout)this.inflater.inflate(R.layout.overflowmenu_packages_subscribe, null);
                 this.subscribeName = (TextView)subscribeLayout.findViewById(R.id.pdata_name);
                 this.subscribeDescription = (TextView)subscribeLayout.findViewById(R.id.pdata_dec);
-                this.subscribeName.setText(PackageData1.name + " " + title);
+                this.subscribeName.setText(pack.name + " " + title);
                 this.subscribeDescription.setText((CharSequence)((HashMap)purchaseDataList.get(i)).get("DESCRIPTION"));
                 PackageData packData = new PackageData();
-                packData.name = PackageData1.name;
-                packData.subscribed = PackageData1.subscribed;
+                packData.name = pack.name;
+                packData.subscribed = pack.subscribed;
                 packData.purchaseDataId = (String)((HashMap)purchaseDataList.get(i)).get("PURCHASEDATA_ID_NAME");
-                packData.itemId = PackageData1.itemId;
+                packData.itemId = pack.itemId;
                 // Subscribe tags also carry the subscription type and terms of use, which
                 // unsubscribe tags do not set.
                 packData.subscriptionType = (String)((HashMap)purchaseDataList.get(i)).get("SUBSCRIPTION_TYPE");
@@ -735,7 +726,7 @@ public final class PackageSettingsView extends BaseOverflowView {
         // msisdnTag is set only when the mobile number is known, and before the request goes out.
         if(EngineState.getInstance().msisdn != null)
         {
-            EngineState.getInstance().msisdnTag = ((MainActivity) activity).getString(R.string.msisdnTag);
+            EngineState.getInstance().msisdnTag = activity.getString(R.string.msisdnTag);
         }  
         
         this.subscriptionManager.unsubscribe(packageData.itemId, new SubscriptionResultListener(this, confirm, packageData));
@@ -755,20 +746,14 @@ public final class PackageSettingsView extends BaseOverflowView {
         {
             PackageData packagedata = new PackageData();
             packagedata.inflater = packageData.inflater;
-            int i = 0;
-            do
+            for(int i = 0; i < packageData.packages.size(); i++)
             {
-                if(i >= packageData.packages.size())
-                {
-                    break;
-                }
                 PackageData tempPackData = (PackageData)packageData.packages.get(i);
                 if((tempPackData.subscribed != null) && (tempPackData.subscribed.equalsIgnoreCase("true")))
                 {
                     packageList.add(tempPackData);
                 }
-                i++;
-            } while(true);
+            }
             // If no pack is subscribed, the gallery is replaced by the empty-state layout.
             if(packageList.size() == 0)
             {
@@ -781,13 +766,13 @@ public final class PackageSettingsView extends BaseOverflowView {
             }
         }
         packageAdapter.notifyDataSetChanged();
-        int j = channelGallery.getSelectedItemPosition();
+        int position = channelGallery.getSelectedItemPosition();
         PackageData packData = null;
         try
         {
             // An invalid selected position, such as -1 when nothing is selected, ends up in the
             // catch. packData then stays null and the details area is left as it was.
-            packData = (PackageData)packageAdapter.getPackage(j);
+            packData = packageAdapter.getPackage(position);
         }
         catch(Exception e)
         {
@@ -834,28 +819,28 @@ public final class PackageSettingsView extends BaseOverflowView {
         }
     }    
     
-    public final void startSubscription(final PackageData PackageData)
+    public final void startSubscription(final PackageData pack)
     {  
        // msisdnTag is set only when the mobile number is known, before the subscription page is
        // built.
        if(EngineState.getInstance().msisdn != null)
         {
-           EngineState.getInstance().msisdnTag = ((MainActivity) activity).getString(R.string.msisdnTag);
+           EngineState.getInstance().msisdnTag = activity.getString(R.string.msisdnTag);
         }
         // The query carries the item id, the purchase data id and mode=APP_CLIENT, in that order.
-        subscriptionUrl=Common.SUBSCRIPTION_URL +"purchaseItemID="+PackageData.itemId+"&purchaseDataID="+PackageData.purchaseDataId+"&mode=APP_CLIENT";
+        subscriptionUrl=Common.SUBSCRIPTION_URL +"purchaseItemID="+pack.itemId+"&purchaseDataID="+pack.purchaseDataId+"&mode=APP_CLIENT";
 
   try
             {
                 hideProgress();
-                purchaseItemId = PackageData.itemId;
+                purchaseItemId = pack.itemId;
             	// The in-progress flag is set before the subscription screen starts.
             	MainActivity.subscriptionInProgress = true;
 				Intent launchIntent = new Intent(activity, SubscriptionWebView.class);
 				Bundle b = new Bundle();
 				b.putString("SERVICE_ID_NAME", subscriptionUrl);
 				launchIntent.putExtras(b);
-                ((Activity)activity).startActivityForResult(launchIntent, 1000);
+                activity.startActivityForResult(launchIntent, 1000);
             }
             catch(Exception exception)
             {
@@ -865,7 +850,7 @@ public final class PackageSettingsView extends BaseOverflowView {
     
     @Override
 	public final void onClose() {
-        ((Activity)this.activity).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);        
+        this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);        
         setContentVisible(false);
         selectedPackages.clear();
         subscribedChannelsCheckBox.setOnCheckedChangeListener(null);
@@ -884,13 +869,11 @@ public final class PackageSettingsView extends BaseOverflowView {
 	public final void initViews()
     {
         descriptionContainer = (LinearLayout)rootView.findViewById(R.id.overflow_settings_decription);
-        activity.getResources().getDimension(R.dimen.videoheight);
-        int height = 0;
 	    // The product is divided as an int before Math.round, which gives a 4:3 box. A width of
 	    // 1080 gives 810, and 1081 also gives 810.
-	    height = Math.round(Common.getScreenWidth() * 3 / 4);
+	    int height = Math.round(Common.getScreenWidth() * 3 / 4);
 
-        descriptionContainer.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(Common.getScreenWidth(), height));
+        descriptionContainer.setLayoutParams(new RelativeLayout.LayoutParams(Common.getScreenWidth(), height));
         noContentLayout = (LinearLayout)rootView.findViewById(R.id.nocontentLayout);
         itemSelectedLayout = (LinearLayout)rootView.findViewById(R.id.itemSelectedLayout);
         gallerySelectorImage = (ImageView)rootView.findViewById(R.id.galleryselector);
@@ -903,14 +886,14 @@ public final class PackageSettingsView extends BaseOverflowView {
         subscribedChannelsText = (TextView)rootView.findViewById(R.id.showsubscribedchannelstv);
         subscribedChannelsText.setVisibility(View.GONE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((Activity)this.activity).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        this.activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Shift the gallery left so the first item lines up with the left spacing
-        android.view.ViewGroup.MarginLayoutParams marginLayoutParams = (android.view.ViewGroup.MarginLayoutParams)channelGallery.getLayoutParams();
-        int i = (int)((Activity)activity).getResources().getDimension(R.dimen.channel_gallery_iteam_width);
-        int j = (int)((Activity)activity).getResources().getDimension(R.dimen.gallery_leftspacing);
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)channelGallery.getLayoutParams();
+        int itemWidth = (int)activity.getResources().getDimension(R.dimen.channel_gallery_iteam_width);
+        int leftSpacing = (int)activity.getResources().getDimension(R.dimen.gallery_leftspacing);
         // The left margin is minus the screen width less one item width and the left spacing. With
         // a 720 px screen, 200 px items and 20 px spacing, the margin is -500 px.
-        marginLayoutParams.setMargins(-(displaymetrics.widthPixels - i - j), marginLayoutParams.topMargin, marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
+        marginLayoutParams.setMargins(-(displaymetrics.widthPixels - itemWidth - leftSpacing), marginLayoutParams.topMargin, marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
         genreSelectionInner = (RelativeLayout)rootView.findViewById(R.id.generselectioninner);
         vodHeadingSelection = (RelativeLayout)rootView.findViewById(R.id.vodheadingselection);
         vodHeading = (TextView)rootView.findViewById(R.id.vodheading);
