@@ -40,7 +40,7 @@ public class HomeTest extends AppTest {
         EngineState.getInstance().serverAddress = null;
     }
 
-    /** J4: free with terms (cancel, confirm), free without terms, paid unpaid, then the free ones on Wi-Fi. */
+    /** Free with terms (cancel, confirm), free without terms, paid unpaid, then the free ones on Wi-Fi. */
     @Test
     public void playServiceFromHome() {
         MainActivity main = startMain();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 to J3: the start, the number lookup, the OTP check and the saved number. */
+/** The start, the number lookup, the OTP check and the saved number. */
 public class LauncherTest extends AppTest {
     static final String IMSI = "404450000000001";
 
@@ -54,7 +54,7 @@ public class LauncherTest extends AppTest {
         return new DbOperator(RuntimeEnvironment.getApplication()).getValue("APPLICATIONCONFIGTABLE", column);
     }
 
-    /** J1: the splash, then the looked-up number is saved with the IMSI and home opens with the services. */
+    /** The splash, then the looked-up number is saved with the IMSI and home opens with the services. */
     @Test
     public void startLooksUpTheNumberAndOpensHome() {
         Intent next = awaitStarted(launch());
@@ -67,7 +67,7 @@ public class LauncherTest extends AppTest {
         assertEquals(4, ((java.util.List) EngineState.getInstance().cache.get("homecouroseldata")).size());
     }
 
-    /** J1: NOMSISDN asks for the number; no answer shows the network error, whose OK closes it. */
+    /** NOMSISDN asks for the number; no answer shows the network error, whose OK closes it. */
     @Test
     public void lookupWithoutNumberAsksAndWithoutServerAlerts() {
         backend.stop();
@@ -83,7 +83,7 @@ public class LauncherTest extends AppTest {
         backend = Backend.start(null);
     }
 
-    /** J2: the number gets a code by "SMS"; a wrong code shows FAILED's message, the right one opens home. */
+    /** The number gets a code by "SMS"; a wrong code shows FAILED's message, the right one opens home. */
     @Test
     public void otpCheckSavesTheNumber() {
         backend.stop();
@@ -106,7 +106,7 @@ public class LauncherTest extends AppTest {
         assertEquals("9123456789", EngineState.getInstance().msisdn);
     }
 
-    /** J2: OtpSubmitTask's answers: FAILED/EXPIRED/INVALID messages and defaults, empty, SUCCESS without a number, none. */
+    /** OtpSubmitTask's answers: FAILED/EXPIRED/INVALID messages and defaults, empty, SUCCESS without a number, none. */
     @Test
     public void otpAnswersShowTheirMessages() {
         AptvNew a = launch();
@@ -133,7 +133,7 @@ public class LauncherTest extends AppTest {
         assertEquals(a.getString(R.string.RequestResponseMsg2), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** J3: a saved number skips the lookup; Profile's clear-number choice makes the next start forget it, once. */
+    /** A saved number skips the lookup; Profile's clear-number choice makes the next start forget it, once. */
     @Test
     public void savedNumberSkipsTheLookupUntilCleared() {
         backend.stop();

@@ -76,7 +76,7 @@ public class MoviesTest extends AppTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** J9: a failed page 1 shows its messages (and empties the gallery); page 1 fills the gallery and its end loads page 2. */
+    /** A failed page 1 shows its messages (and empties the gallery); page 1 fills the gallery and its end loads page 2. */
     @Test
     public void galleryPages() {
         main = startMain();
@@ -98,7 +98,7 @@ public class MoviesTest extends AppTest {
         backend = Backend.start(NUMBER);
     }
 
-    /** J10: the ad with its trackers ends by skip (no later trackers), completion, click, error, timeout or no ad server; the movie plays. */
+    /** The ad with its trackers ends by skip (no later trackers), completion, click, error, timeout or no ad server; the movie plays. */
     @Test
     public void adThenMovie() throws Exception {
         MoviesView m = open();
@@ -131,7 +131,7 @@ public class MoviesTest extends AppTest {
         backend = Backend.start(NUMBER);
     }
 
-    /** J11: fullscreen hides the panels and title bar; the lock turns the screen, keeping the movie; Back leaves fullscreen, then goes home. */
+    /** Fullscreen hides the panels and title bar; the lock turns the screen, keeping the movie; Back leaves fullscreen, then goes home. */
     @Test
     public void fullscreenAndLock() {
         EngineConfig.getInstance().hideTitleBar = true;
@@ -163,7 +163,7 @@ public class MoviesTest extends AppTest {
         assertSame(main.serviceView, main.currentScreen);
     }
 
-    /** J12: the pack-details popup lists the pack's services in one section per type. */
+    /** The pack-details popup lists the pack's services in one section per type. */
     @Test
     public void packDetails() {
         MoviesView m = open();
@@ -189,7 +189,7 @@ public class MoviesTest extends AppTest {
         return r;
     }
 
-    /** J12 rules: distinct type ids in order; section titles by type; no popup without services. */
+    /** Pack-details rules: distinct type ids in order; section titles by type; no popup without services. */
     @Test
     public void packDetailsRules() {
         MoviesView m = open();
@@ -215,7 +215,7 @@ public class MoviesTest extends AppTest {
         assertNull(m.popup);
     }
 
-    /** J13: a free pack opens after the wifi switch (once); a paid one is refused, then plays once paid and is subscribed. */
+    /** A free pack opens after the wifi switch (once); a paid one is refused, then plays once paid and is subscribed. */
     @Test
     public void takePack() {
         MoviesView m = open();

@@ -110,7 +110,7 @@ public class PackagesTest extends AppTest {
         return shadowOf(main).getNextStartedActivity().getStringExtra("SERVICE_ID_NAME");
     }
 
-    /** J20: a pack shows its details and options (not a late answer for another); the gallery marks the selected and genre-first items. */
+    /** A pack shows its details and options (not a late answer for another); the gallery marks the selected and genre-first items. */
     @Test
     public void packShowsDetailsAndOptions() throws Exception {
         open(true);
@@ -124,7 +124,7 @@ public class PackagesTest extends AppTest {
         assertEquals(View.VISIBLE, v.packageAdapter.getView(1, null, v.channelGallery).findViewById(R.id.chammel_genre_name).getVisibility());
     }
 
-    /** J21: a genre picked in the popup moves the gallery to it. */
+    /** A genre picked in the popup moves the gallery to it. */
     @Test
     public void genrePopupMovesGallery() throws Exception {
         open(true);
@@ -137,7 +137,7 @@ public class PackagesTest extends AppTest {
         await("News Daily", () -> titles().equals("[News Daily (Daily)]"));
     }
 
-    /** J22: "subscribed only" shows the empty state when nothing is subscribed. */
+    /** "Subscribed only" shows the empty state when nothing is subscribed. */
     @Test
     public void subscribedOnlyShowsEmptyState() throws Exception {
         open(true);
@@ -150,7 +150,7 @@ public class PackagesTest extends AppTest {
         await("the pack again", () -> !v.progress.isShowing());
     }
 
-    /** J23: unpaid is refused; paid opens the billing page, after which the days left show. */
+    /** Unpaid is refused; paid opens the billing page, after which the days left show. */
     @Test
     public void subscribeThroughBillingPage() throws Exception {
         open(true);
@@ -171,7 +171,7 @@ public class PackagesTest extends AppTest {
         assertTrue(v.daysLeftText.getText().toString().matches("Your subscription ends in [67] days."));
     }
 
-    /** J23 rules: type "0" (free while unpaid; the same pack after billing), FAILED pairs and an odd token count, no type on Wi-Fi, no answer. */
+    /** Subscribe rules: type "0" (free while unpaid; the same pack after billing), FAILED pairs and an odd token count, no type on Wi-Fi, no answer. */
     @Test
     public void subscribeClickBranches() throws Exception {
         open(true);
@@ -216,7 +216,7 @@ public class PackagesTest extends AppTest {
         assertEquals("", v.daysLeftText.getText().toString());
     }
 
-    /** J24: unsubscribing tells billing, toasts, clears the flag, resets the box and keeps the pack. */
+    /** Unsubscribing tells billing, toasts, clears the flag, resets the box and keeps the pack. */
     @Test
     public void unsubscribeClearsFlag() throws Exception {
         subscribe("pack_news", "pd_news_daily");
@@ -232,7 +232,7 @@ public class PackagesTest extends AppTest {
         assertEquals(404, get(Common.BASE_URL + "billing/unsubscribe?purchaseItemID=pack_news"));
     }
 
-    /** J24 rules: the Wi-Fi path, the flags of every pack, and the error alerts. */
+    /** Unsubscribe rules: the Wi-Fi path, the flags of every pack, and the error alerts. */
     @Test
     public void unsubscribeRebuildsFlagsAndAlerts() throws Exception {
         subscribe("pack_ent", "pd_ent_weekly");
@@ -254,7 +254,7 @@ public class PackagesTest extends AppTest {
         await("the no-answer alert", () -> alert().startsWith("Unsubscription: The unsubscription could not") && !v.progress.isShowing());
     }
 
-    /** J25: the code form rejects "" and symbols, and shows the answer to a code. */
+    /** The code form rejects "" and symbols, and shows the answer to a code. */
     @Test
     public void promoCodeChecksAndSubmits() throws Exception {
         open(true);
@@ -274,7 +274,7 @@ public class PackagesTest extends AppTest {
         await("the acceptance", () -> "Code accepted".equals(toast()));
     }
 
-    /** J26: the "more" popup: a notice without a pack, OK when subscribed, else subscribe. */
+    /** The "more" popup: a notice without a pack, OK when subscribed, else subscribe. */
     @Test
     public void packDetailsPopup() throws Exception {
         subscribe("pack_ent", "pd_ent_weekly");

@@ -79,7 +79,7 @@ public class PlayerTest extends AppTest {
         return (CheckBox) player.filterCheckBoxes.get(i);
     }
 
-    /** J5: the carousel opens at the played service with its info and thumbnail; a fling hides the info. */
+    /** The carousel opens at the played service with its info and thumbnail; a fling hides the info. */
     @Test
     public void carouselShowsPlayedService() {
         MainActivity main = startMain();
@@ -100,7 +100,7 @@ public class PlayerTest extends AppTest {
         await("the cached vod thumbnail", () -> ImageCache.getInstance().get(key) != null);
     }
 
-    /** J6: the ad plays first; the skip image shows after the countdown; skip plays the content and ends the trackers. */
+    /** The ad plays first; the skip image shows after the countdown; skip plays the content and ends the trackers. */
     @Test
     public void adSkipPlaysContent() throws Exception {
         ContentView player = play(startMain(), "News 24");
@@ -117,7 +117,7 @@ public class PlayerTest extends AppTest {
         assertEquals(0, hits("e=50&src=ad") + hits("e=75&src=apalya"));
     }
 
-    /** J6: the countdown counts the offset; back from a click-through it resumes with the seconds left. */
+    /** The countdown counts the offset; back from a click-through it resumes with the seconds left. */
     @Test
     public void skipCountdownResumesWithSecondsLeft() {
         MainActivity main = startMain();
@@ -138,7 +138,7 @@ public class PlayerTest extends AppTest {
         player.adSkipLayout.performClick();
     }
 
-    /** J6: each tracker goes once, also after a click-through; onclick per click; duration -1 ends the ad. */
+    /** Each tracker goes once, also after a click-through; onclick per click; duration -1 ends the ad. */
     @Test
     public void trackersSentOnce() throws Exception {
         MainActivity main = startMain();
@@ -165,7 +165,7 @@ public class PlayerTest extends AppTest {
         assertEquals(1, hits("e=0&src=ad"));
     }
 
-    /** J7: an empty choice shows "Invalid Selection"; a language filters the carousel and is saved. */
+    /** An empty choice shows "Invalid Selection"; a language filters the carousel and is saved. */
     @Test
     public void filtersApplyAndSave() {
         ContentView player = play(startMain(), "World News");
@@ -184,7 +184,7 @@ public class PlayerTest extends AppTest {
         assertEquals(Collections.singletonList("English"), Common.getScreenProperties(ContentView.SCREEN_KEY).filters);
     }
 
-    /** J7: the "all" box sets every box, and follows them once they all agree. */
+    /** The "all" box sets every box, and follows them once they all agree. */
     @Test
     public void selectAllFollowsBoxes() {
         ContentView player = play(startMain(), "World News");
@@ -205,7 +205,7 @@ public class PlayerTest extends AppTest {
         assertFalse(all.isChecked());
     }
 
-    /** J8: unpaid and no answer show their alerts and end the progress; paid, through the catalogue refresh, toasts and hides Subscribe. */
+    /** Unpaid and no answer show their alerts and end the progress; paid, through the catalogue refresh, toasts and hides Subscribe. */
     @Test
     public void subscribeUnpaidThenPaid() {
         MainActivity main = startMain();

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PushLifecycleTest extends AppTest {
-    /** J27: the first start registers its GCM id with the push server; a second start sends nothing. */
+    /** The first start registers its GCM id with the push server; a second start sends nothing. */
     @Test
     public void startRegistersForPushOnce() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -34,7 +34,7 @@ public class PushLifecycleTest extends AppTest {
         assertEquals("[Push registration: Registraion is Successful (1)]", answers.toString());
     }
 
-    /** J28: listeners added as the README shows hear the app leave and come back, in the order added. */
+    /** Listeners added as the README shows hear the app leave and come back, in the order added. */
     @Test
     public void listenersHearBackgroundAndForeground() {
         MainActivity main = startMain();

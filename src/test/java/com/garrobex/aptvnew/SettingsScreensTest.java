@@ -67,7 +67,7 @@ public class SettingsScreensTest extends AppTest {
         return boxes;
     }
 
-    /** J14: one box per language, select-all and the default first; ticks survive leaving. */
+    /** One box per language, select-all and the default first; ticks survive leaving. */
     @Test
     public void languageBoxesKeepTheChoice() {
         for (String spanish : new String[] {"Spanish", "Spanish+", "Spanish"}) {
@@ -104,7 +104,7 @@ public class SettingsScreensTest extends AppTest {
         assertEquals(Arrays.asList("Tamil"), labels(one));
     }
 
-    /** J15: the chosen video quality is checked again when Settings reopens. */
+    /** The chosen video quality is checked again when Settings reopens. */
     @Test
     public void videoQualityIsRestored() {
         for (int id : new int[] {R.id.lowquality, R.id.mediumquality, R.id.highquality, R.id.alwaysselect, R.id.alwaysask}) {
@@ -113,7 +113,7 @@ public class SettingsScreensTest extends AppTest {
         }
     }
 
-    /** J16: ticking the box registers for push and unticking deregisters; reopening shows it. */
+    /** Ticking the box registers for push and unticking deregisters; reopening shows it. */
     @Test
     public void notificationBoxRegistersAndDeregisters() {
         for (String toast : new String[] {"Registraion is Successful", "DeRegistraion is Successful"}) {
@@ -150,7 +150,7 @@ public class SettingsScreensTest extends AppTest {
         assertTrue(prefs.getBoolean("ManualRegSuccessfull", false) && prefs.getBoolean("DeRegSuccessfull", false));
     }
 
-    /** J17: each Help and Information page loads its URL, with the progress bar while loading. */
+    /** Each Help and Information page loads its URL, with the progress bar while loading. */
     @Test
     public void helpAndInformationPagesLoad() {
         String[] names = {Common.TERMS_OF_USE, Common.PRIVACY_POLICY, Common.FAQ, Common.HELP, Common.ABOUT_US};
@@ -166,7 +166,7 @@ public class SettingsScreensTest extends AppTest {
         }
     }
 
-    /** J18: the contact details show the chosen option; the form carries msd when it is known. */
+    /** The contact details show the chosen option; the form carries msd when it is known. */
     @Test
     public void contactDetailsAndForm() {
         PackageSettingsView view = open(6, Common.CONTACT_DETAILS);
@@ -179,7 +179,7 @@ public class SettingsScreensTest extends AppTest {
         assertEquals(Common.CONTACT_FORM_URL, shadowOf(web).getLastLoadedUrl());
     }
 
-    /** J19: the profile shows the number, keeps the clear-number choice and shows the disclaimer. */
+    /** The profile shows the number, keeps the clear-number choice and shows the disclaimer. */
     @Test
     public void profileNumberClearBoxAndDisclaimer() {
         PackageSettingsView view = open(7, Common.PROFILE);
