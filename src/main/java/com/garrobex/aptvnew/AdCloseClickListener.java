@@ -18,8 +18,8 @@ final class AdCloseClickListener implements View.OnClickListener
 	}
 	prepared.screen.playContent(prepared.accessInfo);
 	}
-	AdCloseClickListener(AdPreparedListener adpl)
+	AdCloseClickListener(AdPreparedListener prepared)
 	{
-		prepared = adpl;
+		this.prepared = prepared;
 	}
 }

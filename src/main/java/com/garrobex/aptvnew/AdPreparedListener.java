@@ -21,10 +21,10 @@ import java.util.Timer;
 final class AdPreparedListener implements MediaPlayer.OnPreparedListener
 {
   final AccessInfoData accessInfo;
-  AdPreparedListener(ContentView v, AccessInfoData d)
+  AdPreparedListener(ContentView screen, AccessInfoData accessInfo)
   {
-	  this.screen = v;
-	  this.accessInfo = d;
+	  this.screen = screen;
+	  this.accessInfo = accessInfo;
   }
   final ContentView screen;
   @Override

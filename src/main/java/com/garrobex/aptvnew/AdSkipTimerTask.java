@@ -11,8 +11,8 @@ import java.util.TimerTask;
 final class AdSkipTimerTask extends TimerTask {
     final MoviesAdPreparedListener preparer;
 
-    AdSkipTimerTask(final MoviesAdPreparedListener prep) {
-        this.preparer = prep;
+    AdSkipTimerTask(final MoviesAdPreparedListener preparer) {
+        this.preparer = preparer;
     }
 
     @Override

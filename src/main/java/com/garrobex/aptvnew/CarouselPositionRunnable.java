@@ -45,8 +45,8 @@ final class CarouselPositionRunnable implements Runnable
 	      }
 	    }
 	}
-	CarouselPositionRunnable(ContentView s, int p) {
-		screen = s;
-		position = p;
+	CarouselPositionRunnable(ContentView screen, int position) {
+		this.screen = screen;
+		this.position = position;
 	}
 }

@@ -40,13 +40,13 @@ public final void onClick(View v)
       ((Tracker) prepared.screen.adData.apalyaTrackers.get("onclick")).sent = true;
     }
     // The context is cast to Activity to start the intent.
-    Intent i = new Intent("android.intent.action.VIEW");
-    i.setData(Uri.parse(prepared.screen.adData.clickUrl));
-    ((Activity)prepared.screen.context).startActivity(i);
+    Intent intent = new Intent(Intent.ACTION_VIEW);
+    intent.setData(Uri.parse(prepared.screen.adData.clickUrl));
+    ((Activity)prepared.screen.context).startActivity(intent);
   }
 }
-ClickThroughListener(AdPreparedListener adpl)
+ClickThroughListener(AdPreparedListener prepared)
 {
-	prepared = adpl;
+	this.prepared = prepared;
 }
 }

@@ -26,8 +26,8 @@ import android.view.View;
      return super.onFling(e1, e2, velocityX, velocityY);
    }
 
-FlingListener(ContentView contentViewImpl)
+FlingListener(ContentView screen)
    {
-     screen = contentViewImpl;
+     this.screen = screen;
    }
 }

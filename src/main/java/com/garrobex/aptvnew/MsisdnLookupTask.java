@@ -18,10 +18,10 @@ final class MsisdnLookupTask extends AsyncTask
 
     final AptvNew activity;
 
-    MsisdnLookupTask(AptvNew aptvnew)
+    MsisdnLookupTask(AptvNew activity)
     {
 		super();
-		 this.activity = aptvnew;
+		 this.activity = activity;
     }
 
    @Override

@@ -21,10 +21,10 @@ final class OtpSubmitTask extends AsyncTask
 
     final AptvNew activity;
 
-    OtpSubmitTask(AptvNew aptvnew)
+    OtpSubmitTask(AptvNew activity)
     {
 		super();
-		 this.activity = aptvnew;
+		 this.activity = activity;
     }
 
    @Override

@@ -18,8 +18,8 @@ final class ProgressDialogRunnable
 
     final OtpSubmitTask task;
 
-    ProgressDialogRunnable(OtpSubmitTask otpsubmittask)
+    ProgressDialogRunnable(OtpSubmitTask task)
     {
-    	task = otpsubmittask;
+    	this.task = task;
     }
 }

@@ -54,8 +54,8 @@ final ContentView screen;
 		catch (Exception e) {}
 		}
 		
-		SelectAllCheckListener(ContentView s)
+		SelectAllCheckListener(ContentView screen)
 		{
-		screen = s;
+		this.screen = screen;
 		}
 }

@@ -35,8 +35,8 @@ final class SkipTickRunnable implements Runnable
 		Common.adSkipCounted += 1;
 	}
   }
-SkipTickRunnable(SkipTimerTask t)
+SkipTickRunnable(SkipTimerTask timerTask)
 {
-	timerTask = t;
+	this.timerTask = timerTask;
 }
 }

@@ -17,8 +17,8 @@ final class SkipTimerTask extends TimerTask
   {
     new Handler(Looper.getMainLooper()).post(new SkipTickRunnable(this));
   }
-SkipTimerTask(AdPreparedListener adpl)
+SkipTimerTask(AdPreparedListener owner)
 {
-	owner = adpl;
+	this.owner = owner;
 }
 }

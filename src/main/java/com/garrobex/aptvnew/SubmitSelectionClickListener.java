@@ -16,9 +16,9 @@ import java.util.Iterator;
 final class SubmitSelectionClickListener implements View.OnClickListener
 {
 	final ContentView screen;
-	SubmitSelectionClickListener(ContentView s)
+	SubmitSelectionClickListener(ContentView screen)
 {
-  screen = s;
+  this.screen = screen;
 }
 @Override
 public final void onClick(View view) {
